@@ -336,6 +336,8 @@ public class DataWindow implements Comparable<DataWindow> {
 		float nV = 0;
 		if (normType.equals("none")) {
 			nV = v;
+		} else if (normType.equals("max")) {
+			nV = v / stats.getMax();
 		} else if (normType.equals("exp")) {
 			if (stats == null) {
 				System.err.println(getClass() + ":\n" + "normalizeValues(): Must provide a RegionStats object");

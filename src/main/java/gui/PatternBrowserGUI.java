@@ -14,6 +14,7 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
@@ -173,7 +174,7 @@ public class PatternBrowserGUI extends PApplet{
 	
 	void plotClusterSizeViewer(){
 		ParameterAccessor p = parameters.get(0);
-		Vector<DataMatrixCluster> dClusters = p.getClusters();
+		List<DataMatrixCluster> dClusters = p.getClusters();
 		
 		int totalSlices = 0;
 		for(int cIndex = 0; cIndex < dClusters.size(); cIndex++){
@@ -243,13 +244,13 @@ public class PatternBrowserGUI extends PApplet{
 			for(int pIndex = 0; pIndex < parameters.size(); pIndex++ ){
 				ParameterAccessor p = parameters.get(pIndex);
 				String colLabel = p.getColLabel();
-				Vector<DataMatrixCluster> clusters = p.getClusters();
+				List<DataMatrixCluster> clusters = p.getClusters();
 				DataMatrixCluster c = clusters.get(cIndex);
 
 				DataSlice ds = c.getValues();
 				for(int sIndex= 0; sIndex < ds.getNumSamples(); sIndex++){
 					DataWindow dw = ds.getDataWindow(sIndex);
-					Vector<Float> nValues = dw.getValues();
+					List<Float> nValues = dw.getValues();
 					for(int nIndex = 0; nIndex < nValues.size(); nIndex++){
 						Float value = nValues.get(nIndex);
 						int col = convertCol(colLabel, value);
@@ -277,7 +278,7 @@ public class PatternBrowserGUI extends PApplet{
 		float yOffset = 0;
 		for(int pIndex = 0; pIndex < parameters.size(); pIndex++ ){
 			ParameterAccessor p = parameters.get(pIndex);
-			Vector<String> sampleNames = p.getSampleNames();
+			List<String> sampleNames = p.getSampleNames();
 			for(int k = 0; k < sampleNames.size(); k++){
 				String sampleName = sampleNames.get(k);
 				textFont(font_14);
@@ -361,10 +362,10 @@ public class PatternBrowserGUI extends PApplet{
 
 	void plotFeatures(int cSelection){
 		ParameterAccessor p = parameters.get(0);
-		Vector<DataMatrixCluster> clusters = p.getClusters();
+		List<DataMatrixCluster> clusters = p.getClusters();
 		DataMatrixCluster cluster = clusters.get(cSelection);
 
-		Vector<Integer> pointers = cluster.getMemberPointers();
+		List<Integer> pointers = cluster.getMemberPointers();
 		
 		noStroke();
 		fill(220);
@@ -449,12 +450,12 @@ public class PatternBrowserGUI extends PApplet{
 				ParameterAccessor p = parameters.get(pIndex);
 				String colLabel = p.getColLabel();
 				
-				Vector<RegionStats> stats = p.getStats();
-				Vector<RegionStats> nStats = p.getNormStats();
+				List<RegionStats> stats = p.getStats();
+				List<RegionStats> nStats = p.getNormStats();
 				
-				Vector<DataMatrixCluster> clusters = p.getClusters();
+				List<DataMatrixCluster> clusters = p.getClusters();
 				DataMatrixCluster cluster = clusters.get(cSelection);
-				Vector<Integer> pointers = cluster.getMemberPointers();
+				List<Integer> pointers = cluster.getMemberPointers();
 
 				if(fIndex < pointers.size()){
 					Integer pointer = pointers.get(fIndex);
@@ -488,7 +489,7 @@ public class PatternBrowserGUI extends PApplet{
 						}
 
 
-						Vector<Float> values = window.getValues();
+						List<Float> values = window.getValues();
 
 						int binCount = values.size();
 						float binWidth = dParam.getFeatureWidth() / ((float)binCount);
@@ -523,9 +524,9 @@ public class PatternBrowserGUI extends PApplet{
 		int fSelection = dState.getFeatureSelected();
 		if(fSelection != -1){
 			ParameterAccessor p = parameters.get(0);
-			Vector<DataMatrixCluster> clusters = p.getClusters();
+			List<DataMatrixCluster> clusters = p.getClusters();
 			DataMatrixCluster cluster = clusters.get(cSelection);
-			Vector<Integer> pointers = cluster.getMemberPointers();
+			List<Integer> pointers = cluster.getMemberPointers();
 			LookupDataMatrix wMatrix = p.getLookupMatrix();
 
 			if(fSelection < pointers.size()){			

@@ -118,7 +118,7 @@ public class LookupDataSlice {
 		if (getNumSamples() == 0) { return null; }
 		List<String> fileNames = new Vector<String>(getNumSamples());
 		for (LookupDataWindow w:getWindows()) {
-			fileNames.add(w.getFileName());
+			fileNames.add(w == null ? null : w.getFileName());
 		}
 		return fileNames;
 	}
@@ -127,7 +127,7 @@ public class LookupDataSlice {
 		if (getNumSamples() == 0) { return null; }
 		List<String> sNames = new Vector<String>(getNumSamples());
 		for (LookupDataWindow w:getWindows()) {
-			sNames.add(w.getSampleName());
+			sNames.add(w == null ? null : w.getSampleName());
 		}
 		return sNames;
 	}
@@ -136,7 +136,7 @@ public class LookupDataSlice {
 		if (getNumSamples() == 0) { return null; }
 		List<String> types = new Vector<String>(getNumSamples());
 		for (LookupDataWindow w:getWindows()) {
-			types.add(w.getType());
+			types.add(w == null ? null : w.getType());
 		}
 		return types;
 	}
@@ -144,7 +144,7 @@ public class LookupDataSlice {
 		if (getNumSamples() == 0) { return null; }
 		List<Integer> steps = new Vector<Integer>(getNumSamples());
 		for (LookupDataWindow w:getWindows()) {
-			steps.add(w.getStep());
+			steps.add(w == null ? null : w.getStep());
 		}
 		return steps;
 	}

@@ -121,7 +121,7 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 					// create a wig window for the centered region with the
 					// lookups overlapping it
 					LookupDataWindow ww = new LookupDataWindow(f.getChr(),
-							pStart, pEnd, f.getStep());
+							pStart, pEnd);
 					// The reference file itself is searched from index j, so this window also
 					// picks up neighbouring reference features that reach into the centred region,
 					// clipped to it.
@@ -258,7 +258,7 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 					// add a window with these lookups to the slice at rIndex
 					LookupDataSlice slice = getSlice(rIndex);
 					LookupDataWindow sWigWindow = new LookupDataWindow(
-							rChr, rStart, rEnd, sFeature.getStep());
+							rChr, rStart, rEnd);
 					sWigWindow.setLookups(sLookups);
 					slice.addWindow(sWigWindow);
 					this.setSlice(rIndex, slice);

@@ -384,7 +384,7 @@ public class RegionLookupDataMatrix extends LookupDataMatrix{
 			if (fSlices.size() < annots.size()) {  // if first set of data then
 				LookupDataSlice ws = 
 					new LookupDataSlice(rChr, rStrand, rStart, rEnd);
-				addSlice(ws);
+				fSlices.add(ws);
 			} 
 		
 			int fIndex = 0;
@@ -425,7 +425,7 @@ public class RegionLookupDataMatrix extends LookupDataMatrix{
 					}
 					
 					LookupDataSlice slice = getSlice(rIndex);
-					if (sIndex >= slice.getSampleNames().size()){
+					if (sIndex >= slice.getNumSamples()){
 						slice.addWindow(sameStrandWin);
 					}					
 
@@ -438,7 +438,7 @@ public class RegionLookupDataMatrix extends LookupDataMatrix{
 			
 			if (!overlap){  // no overlap found for this sample
 				LookupDataSlice slice = getSlice(rIndex);
-				if (sIndex >= slice.getSampleNames().size()){
+				if (sIndex >= slice.getNumSamples()){
 					slice.addWindow(null);
 					slice.addWindow(null);
 					setSlice(rIndex, slice);					

@@ -143,7 +143,7 @@ public class PreProcessing
 
 			// Building the index must come before getIndexMatrix, which reads the result of
 			// buildIndex.
-			indexer = new Indexer(df, rf, indexFiles[j]);
+			indexer = new Indexer(df, rf, indexFiles[j], fParam.getUpstreamWin(), fParam.getDownstreamWin());
 			indexer.buildIndex();
 			RegionLookupDataMatrix rMatrix = indexer.getIndexMatrix();
 

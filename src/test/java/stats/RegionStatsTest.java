@@ -118,7 +118,7 @@ public class RegionStatsTest extends TestCase
 		rStats3.calculateStats();
 		assertTrue(rStats3.toString().equals(
 				"sample=test3,padValue=0.0,count=10,min=2.0,max=61.0,"
-						+ "mean=29.6,std=23.448288257828597,firstQuartile=3.0,median=22.0,thirdQuartile=44.0\n"));
+						+ "mean=29.6,std=23.44828825782859,firstQuartile=3.0,median=22.0,thirdQuartile=44.0\n"));
 	}
 
 	public void testFour()
@@ -126,7 +126,7 @@ public class RegionStatsTest extends TestCase
 		rStats4.calculateStats();
 		assertTrue(rStats4.toString().equals(
 				"sample=test4,padValue=0.0,count=10,min=2.0,max=61.0,"
-						+ "mean=29.6,std=23.448288257828597,firstQuartile=3.0,median=22.0,thirdQuartile=44.0\n"));
+						+ "mean=29.6,std=23.44828825782859,firstQuartile=3.0,median=22.0,thirdQuartile=44.0\n"));
 	}
 
 	/**

@@ -1,9 +1,9 @@
 /*
- * Tests that run the full preprocessing on five fixture analysis directories and compare the first
- * normalized RegionStats entry, as text, to an expected string. Each test depends on data on disk
- * under PATH. Because PreProcessing keeps only the last sample's stats, each expected string
- * describes the last data file processed in its directory. The suite method builds the five tests
- * by name.
+ * Tests that run the full preprocessing on five analysis directories of the made workspace
+ * (src/test/resources/workspace, copied by the build under target/) and compare the first
+ * normalized RegionStats entry, as text, to an expected string worked out by hand from the made
+ * data. Because PreProcessing keeps only the last sample's stats, each expected string describes
+ * the last data file processed in its directory. The suite method builds the five tests by name.
  */
 package preProcessing;
 
@@ -21,11 +21,7 @@ public class PreProcessingTest extends TestCase
 {
 
 	LookupDataMatrix rMatrix;
-	/**
-	 * Test names are appended without a separator, so PATH + "test1" names a directory ending in
-	 * "analysistest1".
-	 */
-	static final String PATH = "/Users/exampleuser/Documents/localData/PatternBrowser/frontalCortex/unitTests/analysis";
+	static final String PATH = "target/test-classes/workspace/analysis/";
 
 	/**
 	 * Tests are built by method name in suite(), which is how each instance knows which test
@@ -49,8 +45,13 @@ public class PreProcessingTest extends TestCase
 
 		List<RegionStats> statsList = p.getNormStats();
 		System.out.println("norm stats: " + statsList);
-		String statsTestString = "sample=test_1,padValue=0.0,count=12,min=1.7777778,max=7.214286,mean=4.451306,std=1.7261449625418857,"
-				+ "firstQuartile=2.928571,median=4.214286,thirdQuartile=5.285714\n";
+		// sampleA.wig (step 10) over regions.gff, numBins 5: each bin averages the positive values of
+		// two steps. r1 chr1:100-200 gives 2 (1,3), 3, 4 (0,4), 5, 6; r2 chr1:300-400 gives 0, 7, 8, 4, 5;
+		// r3 chr2:100-200 gives 2, 4, 5, 7, 8; r4 chr2:500-600 has no data. The 14 positive bins sum
+		// to 70: mean 5; squared deviations 52, 52/13 = 4: std 2. Sorted 2,2,3,4,4,4,5,5,5,6,...:
+		// counts 3, 7 and 10 are reached at 3, 5 and 6.
+		String statsTestString = "sample=signalA,padValue=0.0,count=14,min=2.0,max=8.0,mean=5.0,std=2.0,"
+				+ "firstQuartile=3.0,median=5.0,thirdQuartile=6.0\n";
 		String statsString = statsList.get(0).toString();
 		// The whole toString output is compared, including the trailing newline and exact float
 		// and double formatting, so any change to RegionStats.toString or its rounding breaks
@@ -66,8 +67,9 @@ public class PreProcessingTest extends TestCase
 
 		List<RegionStats> statsList = p.getNormStats();
 
-		String statsTestString = "sample=test_1,padValue=0.0,count=12,min=0.24642465,max=1.0,mean=0.61701225,std=0.23926766772843455,"
-				+ "firstQuartile=0.40594,median=0.584158,thirdQuartile=0.732673\n";
+		// The bins of test one divided by their max, 8: mean 5/8, std 2/8, quartiles 3/8, 5/8, 6/8.
+		String statsTestString = "sample=signalA,padValue=0.0,count=14,min=0.25,max=1.0,mean=0.625,std=0.25,"
+				+ "firstQuartile=0.375,median=0.625,thirdQuartile=0.75\n";
 		String statsString = statsList.get(0).toString();
 		assertTrue(statsTestString.equals(statsString));
 	}
@@ -80,8 +82,12 @@ public class PreProcessingTest extends TestCase
 
 		List<RegionStats> statsList = p.getNormStats();
 
-		String statsTestString = "sample=test_2,padValue=0.0,count=12,min=1.0,max=8.0,mean=4.89629625,std=2.803634520093455,"
-				+ "firstQuartile=1.3,median=6.0,thirdQuartile=6.9\n";
+		// sampleC.bedGraph, numBins 5 (20 bases a bin): r1 gives 1, 1, 0, 6 (10 bases of 4 and 10 of
+		// 8), 8; r2 five bins of 3; r3 4, 4, 5 (4 and 6), 6, 6 (chr2:90-150 clipped at 100). The 14
+		// positive bins sum to 56: mean 4; squared deviations 52: std 2. Sorted 1,1,3,3,3,3,3,4,4,5,...:
+		// counts 3, 7 and 10 are reached at 3, 3 and 5.
+		String statsTestString = "sample=signalC,padValue=0.0,count=14,min=1.0,max=8.0,mean=4.0,std=2.0,"
+				+ "firstQuartile=3.0,median=3.0,thirdQuartile=5.0\n";
 		String statsString = statsList.get(0).toString();
 		assertTrue(statsTestString.equals(statsString));
 	}
@@ -94,8 +100,12 @@ public class PreProcessingTest extends TestCase
 
 		List<RegionStats> statsList = p.getNormStats();
 
-		String statsTestString = "sample=test_3,padValue=0.0,count=12,min=1.0,max=8.0,mean=5.4149796666666665,std=2.467904680170917,"
-				+ "firstQuartile=2.571428,median=6.0,thirdQuartile=6.785714\n";
+		// binSize 20 with 20 bases up and downstream: r1 becomes chr1:80-220 and adds the bins 3 (80-100)
+		// and 7 (200-220) to the bins of test one; r2 (chr1:280-420) and r3 add only empty bins. 16
+		// positive bins summing to 80: mean 5; squared deviations 52 + 4 + 4 = 60, 60/15 = 4: std 2.
+		// Sorted 2,2,3,3,4,4,4,5,5,5,6,7,7,7,...: counts 4, 8 and 12 are reached at 3, 5 and 7.
+		String statsTestString = "sample=signalA,padValue=0.0,count=16,min=2.0,max=8.0,mean=5.0,std=2.0,"
+				+ "firstQuartile=3.0,median=5.0,thirdQuartile=7.0\n";
 		String statsString = statsList.get(0).toString();
 		assertTrue(statsTestString.equals(statsString));
 	}
@@ -108,8 +118,12 @@ public class PreProcessingTest extends TestCase
 
 		List<RegionStats> statsList = p.getNormStats();
 
-		String statsTestString = "sample=H3K4me3_HS0367_ht7_step1,padValue=0.0,count=15441,min=1.0,max=24.5,mean=5.224312822550338,std=2.760085405443659,"
-				+ "firstQuartile=3.371752,median=4.726619,thirdQuartile=6.638889\n";
+		// Regions from the blocks of peaks.wig at least 500 bases long: chr1:1000-1500 and
+		// chr2:1000-1500 (chr1:2000-2400 is left out). sampleB.wig (step 50, no track line), numBins 5:
+		// chr1 gives 3 (2,4), 4, 5, 6, 7; chr2 gives 4, 6, 8 (0,8), 8, 9. Sum 60: mean 6; squared
+		// deviations 36, 36/9 = 4: std 2. Sorted 3,4,4,5,6,6,7,...: counts 2, 5, 7 reached at 4, 6, 7.
+		String statsTestString = "sample=sampleB,padValue=0.0,count=10,min=3.0,max=9.0,mean=6.0,std=2.0,"
+				+ "firstQuartile=4.0,median=6.0,thirdQuartile=7.0\n";
 
 		String statsString =statsList.get(0).toString();
 

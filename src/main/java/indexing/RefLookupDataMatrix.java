@@ -566,10 +566,10 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 					lStart = fStart;
 					int vIndex = 0;
 					int vCount = 0;
-					// When the feature runs past rEnd the count spans fStart through rEnd
-					// inclusive; otherwise the whole feature is kept.
+					// When the feature runs past rEnd the count spans fStart up to rEnd;
+					// otherwise the whole feature is kept.
 					if (fEnd > rEnd) {
-						vCount = rEnd - fStart + 1;
+						vCount = rEnd - fStart;
 					} else {
 						vCount = f.getValCount();
 					}

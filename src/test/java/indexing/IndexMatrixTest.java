@@ -1,0 +1,137 @@
+/*
+ * Jobs 10-12 (issue 7) on made step-1 wigs in src/test/resources/indexing:
+ * ref.wig ("ref"):     chr1 [100,106) values 1-6; chr1 [300,304) values 7 8 9 9; chr2 [60,65) 1-5.
+ * sample.wig ("samp"): A chr1 [94,100) values 10-15; B chr1 [104,110) 20-25; C chr2 [50,70) 30-49.
+ * With step 1 a lookup's value at position x is the block's value at index x - blockStart.
+ */
+package indexing;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import annotations.gComponent;
+import junit.framework.TestCase;
+import wig.WigFileParser;
+
+public class IndexMatrixTest extends TestCase {
+
+	static LookupFile parse(String name) {
+		return new WigFileParser(IndexerTest.DATA + name).parseFile();
+	}
+
+	/** values from first to last - 1 */
+	static List<Float> range(int first, int end) {
+		List<Float> v = new Vector<Float>();
+		for (int i = first; i < end; i++) {
+			v.add((float) i);
+		}
+		return v;
+	}
+
+	static void assertLookup(LookupDataWindow w, int k, int start, int end, List<Float> values) {
+		LookupFeature f = w.getLookup(k);
+		assertEquals(start, f.getStart());
+		assertEquals(end, f.getEnd());
+		assertEquals(values, f.getValues());
+	}
+
+	static void assertWindow(LookupDataWindow w, String chr, int strand, int start, int end, int lookups) {
+		assertEquals(chr, w.getChr());
+		assertEquals(strand, w.getStrand());
+		assertEquals(start, w.getStart());
+		assertEquals(end, w.getEnd());
+		assertEquals(lookups, w.getNumLookups());
+	}
+
+	public void testPeakCentredMatrixAndItsIndexText() throws Exception {
+		List<LookupFile> files = Arrays.asList(parse("ref.wig"), parse("sample.wig"));
+		RefLookupDataMatrix m = new RefLookupDataMatrix(IndexerTest.DATA + "ref.wig");
+		m.computeWigMatrix(files, 10);
+
+		// pStart = start + step*(valCount/2) - 10/2, pEnd = pStart + 10:
+		// 100+3-5 = 98 -> 108; 300+2-5 = 297 -> 307; 60+2-5 = 57 -> 67
+		assertEquals(3, m.getNumSlices());
+		assertEquals("1 0 98 108", m.getSlice(0).getCoordinate());
+		assertEquals("1 0 297 307", m.getSlice(1).getCoordinate());
+		assertEquals("2 0 57 67", m.getSlice(2).getCoordinate());
+		assertEquals(Arrays.asList("ref", "samp"), m.getSampleNames());
+
+		// window 0: each reference feature lies whole inside its slice
+		assertWindow(m.getSlice(0).getWindow(0), "1", 0, 98, 108, 1);
+		assertLookup(m.getSlice(0).getWindow(0), 0, 100, 106, range(1, 7));
+		assertWindow(m.getSlice(1).getWindow(0), "1", 0, 297, 307, 1);
+		assertLookup(m.getSlice(1).getWindow(0), 0, 300, 304, Arrays.asList(7f, 8f, 9f, 9f));
+		assertLookup(m.getSlice(2).getWindow(0), 0, 60, 65, range(1, 6));
+
+		// slice 1 [297,307): A and B end at 100 and 110 and C is on chr2, so no overlap
+		assertEquals(2, m.getSlice(1).getNumSamples());
+		assertNull(m.getSlice(1).getWindow(1));
+		// slice 2 [57,67) inside C [50,70): index 57-50 = 7, 67-57 = 10 values, 37 to 46
+		assertWindow(m.getSlice(2).getWindow(1), "2", 0, 57, 67, 1);
+		assertLookup(m.getSlice(2).getWindow(1), 0, 57, 67, range(37, 47));
+
+		// written: slice 1's sample line is "null"
+		File out = new File(System.getProperty("basedir", "."), "target/indexing-test/peaks.index");
+		out.getParentFile().mkdirs();
+		new LookupDataMatrixFileWriter().writeMatrix(m, out.getAbsolutePath());
+		String[] lines = new String(Files.readAllBytes(out.toPath()), "ISO-8859-15").split("\n");
+		assertEquals("MatrixHeader//fixedStep,fixedStep//ref:samp,ref.wig:sample.wig", lines[0]);
+		// header, slice 0 (3 lines), then slice 1: its header, the reference line, "null"
+		assertEquals("SliceHeader//1,0,297,307", lines[4]);
+		// file 0, chr 1, strand 0, start 297, step 1, feature start 300 ... index 0, 4 values
+		assertTrue(lines[5], lines[5].startsWith("0,1,0,297,1,300-") && lines[5].endsWith("-0-4"));
+		assertEquals("null", lines[6]);
+
+		// slice 0 [98,108): A clipped to [98,100) from index 98-94 = 4 (14 15); B, downstream,
+		// runs past 108 so it is clipped to [104,108), 108-104 = 4 values (20 to 23). Kept last:
+		// downstreamOverlap counts rEnd - fStart + 1 = 5 values here, ending at 109.
+		LookupDataWindow w = m.getSlice(0).getWindow(1);
+		assertWindow(w, "1", 0, 98, 108, 2);
+		assertLookup(w, 0, 98, 100, Arrays.asList(14f, 15f));
+		assertLookup(w, 1, 104, 108, range(20, 24));
+	}
+
+	public void testStrandCorrectedOverlaps() {
+		// 1:90-96 on +, 1:97-107 on -, 2:80-90 on + (after C's end 70: no overlap)
+		Vector<gComponent> regions = new Vector<gComponent>();
+		regions.add(new gComponent("chr1", "t", "r", 90, 96, 0));
+		regions.add(new gComponent("chr1", "t", "r", 97, 107, 1));
+		regions.add(new gComponent("chr2", "t", "r", 80, 90, 0));
+		RegionLookupDataMatrix m = new RegionLookupDataMatrix();
+		m.findStrandCorrectedOverlapsWithRegions(regions, parse("sample.wig"), 1, 0, "samp");
+
+		assertEquals(3, m.getNumSlices());
+		assertEquals("1 0 90 96", m.getSlice(0).getCoordinate());
+		assertEquals("1 1 97 107", m.getSlice(1).getCoordinate());
+		assertEquals("2 0 80 90", m.getSlice(2).getCoordinate());
+		// + strand region overlapping A, asked for strand 1: one null window
+		assertEquals(Arrays.asList((LookupDataWindow) null), m.getSlice(0).getWindows());
+		// - strand region: A from index 97-94 = 3 to 100 (13 14 15), B from 104 to 107 (20 21 22)
+		assertEquals(1, m.getSlice(1).getNumSamples());
+		LookupDataWindow w = m.getSlice(1).getWindow(0);
+		assertWindow(w, "1", 1, 97, 107, 2);
+		assertLookup(w, 0, 97, 100, range(13, 16));
+		assertLookup(w, 1, 104, 107, range(20, 23));
+		// no overlap: two null windows
+		assertEquals(Arrays.asList(null, null), m.getSlice(2).getWindows());
+	}
+
+	public void testLookupFileAsMatrix() {
+		LookupFile f = parse("sample.wig");
+		LookupDataMatrix m = f.asMatrix();
+		// A [94,100), B [104,110), C [50,50+20)
+		String[] chr = {"1", "1", "2"};
+		int[][] bounds = {{94, 100}, {104, 110}, {50, 70}};
+		assertEquals(3, m.getNumSlices());
+		for (int i = 0; i < 3; i++) {
+			LookupDataSlice s = m.getSlice(i);
+			assertEquals(chr[i] + " 0 " + bounds[i][0] + " " + bounds[i][1], s.getCoordinate());
+			assertEquals(1, s.getNumSamples());
+			assertWindow(s.getWindow(0), chr[i], 0, bounds[i][0], bounds[i][1], 1);
+			assertSame(f.getFeature(i), s.getWindow(0).getLookup(0));
+		}
+	}
+}

@@ -2,14 +2,7 @@ package bedGraph;
 
 import indexing.LookupFile;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.nio.CharBuffer;
-import java.nio.MappedByteBuffer;
-import java.nio.channels.FileChannel;
-import java.nio.charset.Charset;
-import java.nio.charset.CharsetDecoder;
 
 import wig.WigFileParser;
 
@@ -17,9 +10,6 @@ import wig.WigFileParser;
  * holding the byte range of its line.
  */
 public class BedGraphFileParser {
-
-	private static Charset charset = Charset.forName("ISO-8859-15");
-	private static CharsetDecoder decoder = charset.newDecoder();
 
 	private String fFileName;
 
@@ -29,38 +19,28 @@ public class BedGraphFileParser {
 
 	public LookupFile parseFile() {
 		LookupFile lFile = new LookupFile();
-		try {
-			FileInputStream fis = new FileInputStream(new File(fFileName));
-			FileChannel iFc = fis.getChannel();
-			MappedByteBuffer bb = iFc.map(FileChannel.MapMode.READ_ONLY, 0, iFc.size());
-			CharBuffer iCb = decoder.decode(bb);
-			fis.close();
-
-			String sampleName = WigFileParser.sampleName(fFileName, iCb);
-			String text = iCb.toString();
-			int lineStart = 0;
-			while (lineStart < text.length()) {
-				int lineEnd = text.indexOf('\n', lineStart);
-				if (lineEnd == -1) {lineEnd = text.length();}
-				String line = text.substring(lineStart, lineEnd).trim();
-				if (!line.equals("") && !line.startsWith("track") && !line.startsWith("browser")) {
-					String[] fields = line.split("\\s+");
-					try {
-						Float.parseFloat(fields[3]);
-						String chr = fields[0];
-						if (chr.startsWith("chr")) {chr = chr.substring(3);}
-						lFile.addFeature(new BedGraphLookupFeature(sampleName, chr, Integer.parseInt(fields[1]),
-								Integer.parseInt(fields[2]), fFileName, lineStart, lineEnd, 0));
-					} catch (RuntimeException x) {
-						System.err.println("BedGraphFileParser Error:\nCannot read line of " + fFileName + ": " + line);
-						System.exit(0);
-					}
+		CharBuffer iCb = WigFileParser.readFile(fFileName);
+		String sampleName = WigFileParser.sampleName(fFileName, iCb);
+		String text = iCb.toString();
+		int lineStart = 0;
+		while (lineStart < text.length()) {
+			int lineEnd = text.indexOf('\n', lineStart);
+			if (lineEnd == -1) {lineEnd = text.length();}
+			String line = text.substring(lineStart, lineEnd).trim();
+			if (!line.equals("") && !line.startsWith("track") && !line.startsWith("browser")) {
+				String[] fields = line.split("\\s+");
+				try {
+					Float.parseFloat(fields[3]);
+					String chr = fields[0];
+					if (chr.startsWith("chr")) {chr = chr.substring(3);}
+					lFile.addFeature(new BedGraphLookupFeature(sampleName, chr, Integer.parseInt(fields[1]),
+							Integer.parseInt(fields[2]), fFileName, lineStart, lineEnd, 0));
+				} catch (RuntimeException x) {
+					System.err.println("BedGraphFileParser Error:\nCannot read line of " + fFileName + ": " + line);
+					System.exit(0);
 				}
-				lineStart = lineEnd + 1;
 			}
-		} catch (IOException x) {
-			System.err.println("BedGraphFileParser: Error: " + x);
-			System.exit(1);
+			lineStart = lineEnd + 1;
 		}
 		return lFile;
 	}

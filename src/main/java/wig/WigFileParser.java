@@ -33,26 +33,32 @@ public class WigFileParser {
 
 	public LookupFile parseFile() {
 		LookupFile lFile = new LookupFile();
-		try {
-			FileInputStream fis = new FileInputStream(new File(fFileName));
-			FileChannel iFc = fis.getChannel();
-			MappedByteBuffer bb = iFc.map(FileChannel.MapMode.READ_ONLY, 0, iFc.size());
-			CharBuffer iCb = decoder.decode(bb);
-			fis.close();
-
-			checkLines(iCb);
-			String sampleName = sampleName(fFileName, iCb);
-			IterableWigLookupBuffer buffer = new IterableWigLookupBuffer(iCb);
-			while (buffer.hasNext()) {
-				WigLookupFeatureBuffer b = buffer.next();
-				lFile.addFeature(new ZendeBexLookupFeature(sampleName, b.getChr(), b.getStart(), b.getEnd(),
-						b.getStep(), fFileName, b.getStartOffset(), b.getEndOffset(), 0));
-			}
-		} catch (IOException x) {
-			System.err.println("WigFileParser: Error: " + x);
-			System.exit(1);
+		CharBuffer iCb = readFile(fFileName);
+		checkLines(iCb);
+		String sampleName = sampleName(fFileName, iCb);
+		IterableWigLookupBuffer buffer = new IterableWigLookupBuffer(iCb);
+		while (buffer.hasNext()) {
+			WigLookupFeatureBuffer b = buffer.next();
+			lFile.addFeature(new ZendeBexLookupFeature(sampleName, b.getChr(), b.getStart(), b.getEnd(),
+					b.getStep(), fFileName, b.getStartOffset(), b.getEndOffset(), 0));
 		}
 		return lFile;
+	}
+
+	/** The whole file as characters; one byte is one character, so offsets are byte offsets. */
+	public static CharBuffer readFile(String fileName) {
+		CharBuffer iCb = null;
+		try {
+			FileInputStream fis = new FileInputStream(new File(fileName));
+			FileChannel iFc = fis.getChannel();
+			MappedByteBuffer bb = iFc.map(FileChannel.MapMode.READ_ONLY, 0, iFc.size());
+			iCb = decoder.decode(bb);
+			fis.close();
+		} catch (IOException x) {
+			System.err.println("Error reading " + fileName + ": " + x);
+			System.exit(1);
+		}
+		return iCb;
 	}
 
 	/** The track line's name="..." where there is one, else the file name without its extension. */

@@ -122,7 +122,7 @@ public static void main(String[] args){
   String iWigMatrixName = Path+"Carninci2008_mouse/TingDefnCGI_noFlank_mm8_intragenic_lung.strandCorrected.wigmatrix";
   Vector<String> sampleNames = new Vector<String>();
   sampleNames.add("All Same Strand");
-  String dataDir = Path+"Carninci2008_mouse/data";
+  String dataDir = Path+"Carninci2008_mouse/data/";
   String oFileName = Path+"Carninci2008_mouse/TingDefnCGI_noFlank_mm8_intragenic_lung.strandCorrected.nb1.thresholded.filtered.eGroups";
 
   ClusterFilter f = new ClusterFilter();

@@ -1,0 +1,74 @@
+package kMeansClustering;
+
+import cluster.WorkspaceTest;
+
+import gData.DataMatrix;
+
+import indexing.LookupDataMatrix;
+import indexing.LookupDataMatrixFileParser;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Vector;
+
+import parameters.ParameterAccessor;
+import parameters.Parameters;
+
+import stats.RegionStats;
+
+/*
+ * K-means clustering, the cluster members GFFs and the binned value matrices on the made analyses
+ * "clusters" (profile.wig: an early profile at c1, c3, c5 and a late one at c2, c4, c6) and "rna"
+ * (rna.wig over the same six regions, step 20, five values each: c1 3 3 0 0 0, c2 0 0 0 6 6,
+ * c3 6 3 0 0 0, c4 0 0 0 3 6, c5 0 6 0 0 0, c6 0 0 0 0 6; max 6).
+ */
+public class KMeansClusteringTest extends WorkspaceTest {
+
+	public void testClusters() {
+		String dir = run(WORKSPACE, "clusters", true);
+		List<String> clusters = clusters(dir + "clusters/profiles.signal.nb5.2.norm-max.stats-regional.clusters");
+		// k=2, each region in one cluster, the early regions (0, 2, 4) apart from the late ones;
+		// the early mean over max 9: (9+8+9)/27, (8+9+9)/27, (2+1+0)/27, 0, (0+0+1)/27
+		assertEquals(new HashSet<String>(Arrays.asList(
+				"[0, 2, 4] [0.963, 0.963, 0.1111, 0.0, 0.037]",
+				"[1, 3, 5] [0.0, 0.037, 0.1111, 0.9259, 0.963]")), new HashSet<String>(clusters));
+		assertEquals(2, clusters.size());
+	}
+
+	public void testClusterMembers() throws Exception {
+		String dir = run(WORKSPACE, "clusters", true);
+		String gff = "target/kmeans-members/clusters.gff";
+		copy(WORKSPACE + "regions/clusters.gff", gff);
+		KMeansClusterMembers.main(new String[] { dir, gff });
+		// numBins 5, k 2: the early regions c1, c3, c5 start at 100, 500, 900
+		HashSet<String> starts = new HashSet<String>();
+		for (int c = 1; c <= 2; c++) {
+			String s = "";
+			for (String line : read("target/kmeans-members/clusters.b5.k2.byCluster.c" + c + ".gff").split("\n"))
+				s += line.split("\t")[3] + " ";
+			starts.add(s);
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("100 500 900 ", "300 700 1100 ")), starts);
+	}
+
+	public void testBinnedValues() {
+		String dir = run(WORKSPACE, "rna", false);
+		Parameters p = new Parameters(dir);
+		LookupDataMatrix m = new LookupDataMatrixFileParser().readNewMatrix(
+				p.getIndexFiles()[0].getAbsolutePath(), p.getDataDir());
+		Vector<RegionStats> stats = new Vector<RegionStats>(new ParameterAccessor(p).getStats());
+		KMeansClusterGenerator g = new KMeansClusterGenerator(dir);
+		// one bin a region, the mean of its positive values: c1 (3+3)/2, c2 6, c3 (6+3)/2, ...
+		assertEquals("[3.0][6.0][4.5][4.5][6.0][6.0]", values(g.computeBinnedValues(m, 1, 0, false)));
+		// each value over the max 6, then one 100-base bin: 3/6, 6/6, 4.5/6, ...
+		assertEquals("[0.5][1.0][0.75][0.75][1.0][1.0]", values(g.computeNormBinnedValues(m, stats, 100, 0, true)));
+	}
+
+	private static String values(DataMatrix m) {
+		String s = "";
+		for (int i = 0; i < m.getNumSlices(); i++)
+			s += m.getDataSlice(i).getDataWindow(0).getValues();
+		return s;
+	}
+}

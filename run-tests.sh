@@ -16,12 +16,10 @@ mysql --user=root -e "CREATE USER IF NOT EXISTS 'genome'@'localhost'; CREATE USE
 	GRANT ALL ON hg18.* TO 'genome'@'localhost'; GRANT ALL ON mm9.* TO 'genome'@'localhost';
 	GRANT ALL ON hg18.* TO 'genome'@'127.0.0.1'; GRANT ALL ON mm9.* TO 'genome'@'127.0.0.1';"
 
+# Without a display, the tests run under a new Xvfb on a free display number (xvfb-run -a waits
+# until it answers and stops it at the end), so a stale lock or socket of a dead server does no harm.
 if [ -z "${DISPLAY:-}" ]; then
-	export DISPLAY=:99
-	if ! [ -e /tmp/.X11-unix/X99 ]; then
-		(Xvfb :99 -screen 0 1280x1024x24 >/dev/null 2>&1 &)
-		sleep 2
-	fi
+	xvfb-run -a -s "-screen 0 1280x1024x24" mvn -B package
+else
+	mvn -B package
 fi
-
-mvn -B package

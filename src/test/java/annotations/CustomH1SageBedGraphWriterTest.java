@@ -2,6 +2,7 @@ package annotations;
 
 import java.io.File;
 
+import cluster.WorkspaceTest;
 import junit.framework.TestCase;
 
 /*
@@ -15,7 +16,7 @@ public class CustomH1SageBedGraphWriterTest extends TestCase {
 
 	protected void setUp() throws Exception {
 		Fixtures.loadGenomeRows();
-		top = Fixtures.makeDirs(DIR);
+		top = WorkspaceTest.makeDirs(DIR);
 	}
 
 	protected void tearDown() {
@@ -45,9 +46,9 @@ public class CustomH1SageBedGraphWriterTest extends TestCase {
 		String style = "\" type=bedGraph color=50,50,150 yLineMark=0.0 yLineOnOff=on visibility=2\n";
 		// she16: GENEA median of 1,5,9 = 5; GENEB 7; GENED 4; GENEC and GENEF overlap: both left out
 		assertEquals(header + "she16" + style + "chr1 10000 22000 5\nchr1 30000 40000 7\nchr2 5000 9000 4\n",
-				Fixtures.read(ROOT + ".she16.bedGraph"));
+				WorkspaceTest.read(ROOT + ".she16.bedGraph"));
 		// she17: zero counts are left out, so GENEA (2+4)/2 = 3, GENEB has none; GENED 6
 		assertEquals(header + "she17" + style + "chr1 10000 22000 3\nchr2 5000 9000 6\n",
-				Fixtures.read(ROOT + ".she17.bedGraph"));
+				WorkspaceTest.read(ROOT + ".she17.bedGraph"));
 	}
 }

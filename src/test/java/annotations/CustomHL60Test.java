@@ -3,6 +3,7 @@ package annotations;
 import java.io.File;
 import java.util.Vector;
 
+import cluster.WorkspaceTest;
 import junit.framework.TestCase;
 
 /*
@@ -28,8 +29,8 @@ public class CustomHL60Test extends TestCase {
 	}
 
 	protected void setUp() throws Exception {
-		top = Fixtures.makeDirs(REGIONS);
-		top2 = Fixtures.makeDirs(ANALYSIS);
+		top = WorkspaceTest.makeDirs(REGIONS);
+		top2 = WorkspaceTest.makeDirs(ANALYSIS);
 		Fixtures.write(SRC, "nbr\theader\n"
 				+ gene("G1", "chr1:1000-5000", "1", "yes", "8.5", "na", "na")
 				+ gene("G2", "chr2:2000-3000", "-1", "no", "1.5", "na", "na")
@@ -67,6 +68,6 @@ public class CustomHL60Test extends TestCase {
 		CustomHL60ExprBedGraphWriter.main(new String[0]);
 		assertEquals("browser hide all\nbrowser pack knownGene ensGene refGene genscan multiz17way\n"
 				+ "track name=\"exon array\" type=bedGraph color=50,50,150 yLineMark=0.0 yLineOnOff=on visibility=2\n"
-				+ "chr1 1000 5000 8.5\nchr2 2000 3000 1.5\n", Fixtures.read(BEDGRAPH));
+				+ "chr1 1000 5000 8.5\nchr2 2000 3000 1.5\n", WorkspaceTest.read(BEDGRAPH));
 	}
 }

@@ -1,11 +1,11 @@
 package annotations;
 
+import cluster.WorkspaceTest;
 import dbData.DataQuery;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 
@@ -25,15 +25,6 @@ class Fixtures {
 		}
 	}
 
-	// makes dir with its parents; returns the topmost folder it created (null if dir existed)
-	static File makeDirs(String dir) {
-		File top = null;
-		for (File f = new File(dir); f != null && !f.exists(); f = f.getParentFile())
-			top = f;
-		new File(dir).mkdirs();
-		return top;
-	}
-
 	// removes top and all below it, or else (top null) only the given files
 	static void remove(File top, String... files) {
 		if (top == null) {
@@ -41,20 +32,12 @@ class Fixtures {
 				new File(f).delete();
 			return;
 		}
-		File[] kids = Files.isSymbolicLink(top.toPath()) ? null : top.listFiles();
-		if (kids != null)
-			for (File k : kids)
-				remove(k);
-		top.delete();
+		WorkspaceTest.remove(top);
 	}
 
 	static String write(String fn, String text) throws Exception {
-		Files.write(new File(fn).toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
+		WorkspaceTest.write(fn, text);
 		return fn;
-	}
-
-	static String read(String fn) throws Exception {
-		return new String(Files.readAllBytes(new File(fn).toPath()), StandardCharsets.ISO_8859_1);
 	}
 
 	// the regions of a GFF file, as GFFParser reads them

@@ -4,6 +4,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import cluster.WorkspaceTest;
 import junit.framework.TestCase;
 
 /*
@@ -129,7 +130,7 @@ public class GenerateStandardSetsTest extends TestCase {
 	}
 
 	public void testSetForTobias() throws Exception {
-		File top = Fixtures.makeDirs(COLLAB);
+		File top = WorkspaceTest.makeDirs(COLLAB);
 		try {
 			Fixtures.write(COLLAB + "Meis1regulated.gff", "chr4\tcustom\tprobe\t1\t2\t.\t+\t.\t1415670_at\n"
 					+ "chr9\tcustom\tprobe\t1\t2\t.\t+\t.\t1416000_a_at\n");

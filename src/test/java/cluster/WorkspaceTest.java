@@ -37,13 +37,20 @@ public abstract class WorkspaceTest extends TestCase {
 	 */
 	protected String fixedDir(String sub) {
 		String dir = "/Users/" + System.getProperty("user.name") + "/Documents/ResearchLab/localData/" + sub;
+		File top = makeDirs(dir);
+		assertNotNull(dir + " exists: not touching it", top);
+		assertTrue("cannot make " + dir, new File(dir).isDirectory());
+		made.add(top);
+		return dir + "/";
+	}
+
+	/** Makes dir with its parents; returns the topmost folder it created (null if dir existed). */
+	public static File makeDirs(String dir) {
 		File top = null;
 		for (File f = new File(dir); f != null && !f.exists(); f = f.getParentFile())
 			top = f;
-		assertNotNull(dir + " exists: not touching it", top);
-		assertTrue("cannot make " + dir, new File(dir).mkdirs());
-		made.add(top);
-		return dir + "/";
+		new File(dir).mkdirs();
+		return top;
 	}
 
 	protected void tearDown() {
@@ -51,7 +58,8 @@ public abstract class WorkspaceTest extends TestCase {
 			remove(f);
 	}
 
-	private static void remove(File f) {
+	/** Removes f and all below it. */
+	public static void remove(File f) {
 		File[] kids = Files.isSymbolicLink(f.toPath()) ? null : f.listFiles();
 		if (kids != null)
 			for (File k : kids)

@@ -86,8 +86,7 @@ public class IndexMatrixTest extends TestCase {
 		assertEquals("null", lines[6]);
 
 		// slice 0 [98,108): A clipped to [98,100) from index 98-94 = 4 (14 15); B, downstream,
-		// runs past 108 so it is clipped to [104,108), 108-104 = 4 values (20 to 23). Kept last:
-		// downstreamOverlap counts rEnd - fStart + 1 = 5 values here, ending at 109.
+		// runs past 108 so it is clipped to [104,108), 108-104 = 4 values (20 to 23).
 		LookupDataWindow w = m.getSlice(0).getWindow(1);
 		assertWindow(w, "1", 0, 98, 108, 2);
 		assertLookup(w, 0, 98, 100, Arrays.asList(14f, 15f));

@@ -173,7 +173,7 @@ public class DataQuery {
 					if(u.getStrand().equals(m.getStrand())) same = true;
 					else other = true;
 				}
-				boolean before = overlaps(m, s-w, s-1), after = overlaps(m, e+1, e+w);
+				boolean before = overlaps(m, s-w, s), after = overlaps(m, e, e+w);
 				if(u.getStrand() == 0){
 					up |= before;
 					down |= after;
@@ -266,6 +266,6 @@ public class DataQuery {
 	}
 
 	private boolean overlaps(gComponent r, int s, int e){
-		return r.getStart() <= e && s <= r.getEnd();
+		return r.getStart() < e && s < r.getEnd();
 	}
 }

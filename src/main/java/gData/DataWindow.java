@@ -136,6 +136,8 @@ public class DataWindow implements Comparable<DataWindow> {
 			System.err.println("DataWindow setValues() error:\nexpected " + expectedSize + " values; found " + values.size());
 			System.exit(0);
 		}
+		// stored in genome order: getValues reverses a strand-1 window back to the order given
+		if (fStrand == 1) {values = new Vector<Float>(values); Collections.reverse(values);}
 		// clear the hash
 		fValuesByPos = new HashMap<Integer, Float>();
 		int ntPos = 0;

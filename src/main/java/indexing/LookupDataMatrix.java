@@ -22,6 +22,7 @@ public class LookupDataMatrix {
 	
 	public void addSlice(LookupDataSlice s){
 		checkConsistency(s);
+		s.setMatrix(this);
 		fSlices.add(s);
 	}
 
@@ -60,25 +61,41 @@ public class LookupDataMatrix {
 	public List<String> getFileNames(){
 		if(getNumSlices() ==0)
 			return null;
-		return fSlices.get(0).getFileNames();
+		return getColumnWindows().getFileNames();
 	}
 	
 	public List<String> getSampleNames(){
 		if(getNumSlices() ==0)
 			return null;
-		return fSlices.get(0).getSampleNames();
+		return getColumnWindows().getSampleNames();
 	}
 	
 	public List<String> getTypes(){
 		if(getNumSlices() ==0)
 			return null;
-		return fSlices.get(0).getTypes();
+		return getColumnWindows().getTypes();
 	}
 	
 	public List<Integer> getSteps(){
 		if(getNumSlices() ==0)
 			return null;
 		return fSlices.get(0).getSteps();
+	}
+	
+	// the first window of each column that is not null (null where the whole column is)
+	public LookupDataWindow getColumnWindow(int sampleIndex){
+		for(LookupDataSlice s: fSlices){
+			if(s.getWindow(sampleIndex) != null)
+				return s.getWindow(sampleIndex);
+		}
+		return null;
+	}
+
+	private LookupDataSlice getColumnWindows(){
+		LookupDataSlice s = new LookupDataSlice(null, 0, 0);
+		for(int i=0; i<getNumSamples(); i++)
+			s.addWindow(getColumnWindow(i));
+		return s;
 	}
 	
 	public void clearValues(){
@@ -98,6 +115,7 @@ public class LookupDataMatrix {
 	
 	public LookupDataSlice getSlice(int i){return fSlices.get(i);}
 	public void setSlice(int i, LookupDataSlice slice){
+		slice.setMatrix(this);
 		if(i > getNumSlices()){
 			System.err.println(getClass()+ " Error:\n" +
 					"Matrix has " + getNumSlices() + " slices, cannot add one at index " + i);

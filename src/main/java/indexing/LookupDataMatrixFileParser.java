@@ -25,6 +25,7 @@ public class LookupDataMatrixFileParser {
 	private List<String> fFileNames;
 	private List<String> fSampleNames;
 	private String fFileType;
+	private String[] fFileTypes;
 	
 	public LookupDataMatrix readNewMatrix(String fName, String dataDir){
 		LookupDataMatrix m = new LookupDataMatrix();
@@ -87,6 +88,7 @@ public class LookupDataMatrixFileParser {
 			System.exit(1);
 		}
 		fFileType = header[1];
+		fFileTypes = fFileType.split(",");
 		String[] names = header[2].split(",");
 		if(names.length !=2){
 			System.err.println("WigMatrixFileParser: Header has unexpected format (2):\n" +
@@ -162,7 +164,13 @@ public class LookupDataMatrixFileParser {
 			int sampleCounter,
 			int sampleIndex
 			){
-		// wig matrix data
+		// wig matrix data; a "null" line is the null window of a sample with no data here
+		if(line.equals("null")){
+			slice.addWindow(null);
+			m.setSlice(sliceCounter, slice);
+			return;
+		}
+		String fileType = fFileTypes[sampleCounter];
 		String[] winInfo = line.split(",");
 		if(winInfo.length != 6){
 			System.err.println(getClass() + ": Unexpected window format:\n"+
@@ -210,7 +218,7 @@ public class LookupDataMatrixFileParser {
 			
 			String fileName = fFileNames.get(sampleCounter);
 			String sampleName = fSampleNames.get(sampleCounter);
-			if(fFileType.equals("fixedStep")){
+			if(fileType.equals("fixedStep")){
 				LookupFeature f = new ZendeBexLookupFeature(
 					sampleName,
 					wChr,
@@ -222,7 +230,7 @@ public class LookupDataMatrixFileParser {
 					fEndOffset,
 					fValIndex);
 				w.addLookup(f);
-			}else if(fFileType.equals("bedGraph")){
+			}else if(fileType.equals("bedGraph")){
 				
 				LookupFeature f;
 				if(fStartOffset == null){
@@ -249,7 +257,7 @@ public class LookupDataMatrixFileParser {
 				}
 				w.addLookup(f);
 			}else{
-				System.out.println("Error: No implementation to handle file type: " + fFileType);
+				System.out.println("Error: No implementation to handle file type: " + fileType);
 				System.exit(0);
 			}
 		}

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Vector;
 
 import stats.RegionStats;
+import zendeBex.ZendeBexLookupFeature;
 
 public class LookupDataSlice {
 
@@ -26,6 +27,10 @@ public class LookupDataSlice {
 	private int							fStart;
 	private int							fEnd;
 	private List<LookupDataWindow>		fWindows;
+	/**
+	 * The matrix holding this slice; it names the sample of a null window.
+	 */
+	private LookupDataMatrix			fMatrix;
 
 	
 	//Constructors
@@ -105,6 +110,10 @@ public class LookupDataSlice {
 		for (LookupDataWindow w:windows) {
 			addWindow(w);
 		}
+	}
+	
+	public void setMatrix(LookupDataMatrix matrix) {
+		fMatrix = matrix;
 	}
 	
 	public void addWindow(LookupDataWindow w) {
@@ -253,7 +262,11 @@ public class LookupDataSlice {
 			if (stats != null) {
 				s = stats.get(sampleIndex);
 			}
-			DataWindow dw = getWindow(sampleIndex).computeDataValues(padValue, n, absLen, 
+			LookupDataWindow w = getWindow(sampleIndex);
+			if (w == null) {
+				w = noDataWindow(sampleIndex);
+			}
+			DataWindow dw = w.computeDataValues(padValue, n, absLen, 
 					normType, s, thresholds);
 			// One failed window discards the whole slice, even if earlier windows succeeded.
 			if (dw == null) {
@@ -264,6 +277,26 @@ public class LookupDataSlice {
 		}
 		
 		return slice;
+	}
+
+	/**
+	 * Stands for the null window of a sample with no data in this slice: a window of no values over
+	 * the slice, named after the sample's column in fMatrix, with the step of the slice's other
+	 * windows (of the column's, where the slice has none).
+	 */
+	private LookupDataWindow noDataWindow(int sampleIndex) {
+		LookupDataWindow column = fMatrix.getColumnWindow(sampleIndex);
+		int step = column.getStep();
+		for (LookupDataWindow o : fWindows) {
+			if (o != null) {
+				step = o.getStep();
+				break;
+			}
+		}
+		LookupDataWindow w = new LookupDataWindow(fChr, fStrand, fStart, fEnd);
+		w.addLookup(new ZendeBexLookupFeature(column.getSampleName(), fChr, fStart, fEnd, step,
+				column.getFileName()));
+		return w;
 	}
 
 	

@@ -97,6 +97,12 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 		// sets them.
 		int pStart = -1; // peak start
 		int pEnd = -1; // peak end
+		// the sweeps below need each file's features sorted, as RegionLookupDataMatrix sorts them
+		for (LookupFile wig : wigs) {
+			List<LookupFeature> features = wig.getFeatures();
+			Collections.sort(features);
+			wig.setFeatures(features);
+		}
 		// Find the reference wig; each of its features becomes a slice
 		for (int i = 0; i < wigs.size(); i++) {
 			LookupFile wig = wigs.get(i);
@@ -380,23 +386,14 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 			System.exit(1);
 		}
 
-		int vIndex = 0;
-		int vCount = f.getValCount();
-
 		// Clipping example with step 1: a feature [100, 200) with 100 values and the region [150,
-		// 180) give diff 50 at the front (vIndex 50, vCount 50, lStart 150) and diff 20 at the
-		// back (vCount 30), so the lookup spans [150, 180).
-		int lStart = fStart;
-		if (fStart < rStart) {
-			int diff = rStart - fStart;
-			vIndex += diff;
-			vCount -= diff;
-			lStart = rStart;
-		}
-		if (fEnd > rEnd) {
-			int diff = fEnd - rEnd;
-			vCount -= diff;
-		}
+		// 180) give vIndex 50, vCount 30 and lStart 150, so the lookup spans [150, 180); with
+		// step 10 the first value is the first step at or after 150.
+		int[] indices = new RegionLookupDataMatrix().computeLookupIndices(fChr, fStart, fEnd,
+				f.getStep(), rChr, rStart, rEnd);
+		int vIndex = indices[0];
+		int vCount = indices[1];
+		int lStart = indices[2];
 
 		// Set the window based on the fixed step size
 		LookupFeature lookup = null;
@@ -465,23 +462,14 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 						System.exit(1);
 					}
 
-					int vCount = 0;
-					int vIndex = 0;
 					// Example with step 1: a feature [100, 200) with 100 values and rStart 150
-					// give diff 50, so the lookup keeps the last 50 values from value index 50 at
-					// position 150. A feature starting at or after rStart is kept whole.
-					if (fStart < rStart) {
-						// the feature starts before the region, so only its
-						// last values are included
-						int diff = fEnd - rStart;
-						vCount = diff;
-						vIndex = f.getValCount() - diff;
-						lStart = rStart;
-					} else {
-						vCount = f.getValCount();
-						vIndex = 0;
-						lStart = fStart;
-					}
+					// keep the last 50 values from value index 50 at position 150. A feature
+					// starting at or after rStart is kept whole.
+					int[] indices = new RegionLookupDataMatrix().computeLookupIndices(fChr,
+							fStart, fEnd, f.getStep(), rChr, rStart, rEnd);
+					int vIndex = indices[0];
+					int vCount = indices[1];
+					lStart = indices[2];
 
 					if (f.getType().equals("fixedStep")) {
 						lookup = new ZendeBexLookupFeature(
@@ -563,16 +551,13 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 						System.exit(1);
 					}
 
-					lStart = fStart;
-					int vIndex = 0;
-					int vCount = 0;
-					// When the feature runs past rEnd the count spans fStart up to rEnd;
-					// otherwise the whole feature is kept.
-					if (fEnd > rEnd) {
-						vCount = rEnd - fStart;
-					} else {
-						vCount = f.getValCount();
-					}
+					// When the feature runs past rEnd the count spans the steps from fStart up
+					// to rEnd; otherwise the whole feature is kept.
+					int[] indices = new RegionLookupDataMatrix().computeLookupIndices(fChr,
+							fStart, fEnd, f.getStep(), rChr, rStart, rEnd);
+					int vIndex = indices[0];
+					int vCount = indices[1];
+					lStart = indices[2];
 
 					if (f.getType().equals("fixedStep")) {
 						lookup = new ZendeBexLookupFeature(

@@ -257,7 +257,7 @@ public class RegionLookupDataMatrix extends LookupDataMatrix{
 		int binCount = indices[1];
 		int bStart = indices[2];
 		LookupFeature lookup = null;
-		if (binCount > 1){
+		if (binCount > 0){
 		// due to overlaps, this is a sub feature		
 			if (f.getType().equals("fixedStep")){
 				lookup = 
@@ -427,6 +427,7 @@ public class RegionLookupDataMatrix extends LookupDataMatrix{
 					LookupDataSlice slice = getSlice(rIndex);
 					if (sIndex >= slice.getNumSamples()){
 						slice.addWindow(sameStrandWin);
+						slice.addWindow(sameStrandWin == null ? sWigWindow : null);
 					}					
 
 					setSlice(rIndex, slice);

@@ -13,7 +13,7 @@ public class ZendeBexLookupFeatureBuffer extends WigLookupFeatureBuffer {
 	protected static String fType = "fixedStep";
 	protected Matcher vp;	
 	
-	protected static Pattern valuePattern  = Pattern.compile("\n(\\d+\\.?\\d?)");
+	protected static Pattern valuePattern  = Pattern.compile("\n\\s*([-+]?(?:[\\d.]\\S*|NaN|Infinity))");
 	
 	
 	public ZendeBexLookupFeatureBuffer(String chr, int start, int step, CharBuffer valueBuffer, int startOffset, int endOffset) { 

@@ -70,13 +70,14 @@ public class GenerateStandardSetsTest extends TestCase {
 		assertEquals("1 15500 15600 +;", Fixtures.regions(out + "intragenic_mirRNAhg18.gff"));
 		// mir-2 - 16000-16100 in GENEA +
 		assertEquals("1 13000 19100 -;", Fixtures.regions(out + "intragenic_opStrand_mirRNAhg18.gff"));
-		// mir-3 + 9900-9999 lies in 8000-9999 before GENEA +
+		// mir-3 + 9900-9999 lies in 8000-10000 before GENEA +
 		assertEquals("1 6900 12999 +;", Fixtures.regions(out + "upstream_mirRNAhg18.gff"));
-		// mir-4 - 27900-28000 touches 28000-29999 before GENEB -
-		assertEquals("1 24900 31000 -;", Fixtures.regions(out + "downstream_mirRNAhg18.gff"));
-		// mir-5 chr2 11000-11100 touches 9001-11000 upstream of GENED - and lies in 10000-11999
+		// mir-7 + 22000-22001 starts at GENEA's end, in 22000-24000 after it; mir-4 - 27950-28050
+		// crosses into 28000-30000 before GENEB -
+		assertEquals("1 19000 25001 +;1 24950 31050 -;", Fixtures.regions(out + "downstream_mirRNAhg18.gff"));
+		// mir-5 chr2 10900-11000 lies in 9000-11000 upstream of GENED - and in 10000-12000
 		// downstream of GENEE -
-		assertEquals("2 8000 14100 +;", Fixtures.regions(out + "inbetween_mirRNAhg18.gff"));
+		assertEquals("2 7900 14000 +;", Fixtures.regions(out + "inbetween_mirRNAhg18.gff"));
 		// mir-6 60000-60100: GENEC's downstream stretch ends at 52000
 		assertEquals("1 57000 63100 +;", Fixtures.regions(out + "intergenic_mirRNAhg18.gff"));
 	}
@@ -100,10 +101,11 @@ public class GenerateStandardSetsTest extends TestCase {
 		g.getMiRNAs_nonGenic("hg18");
 		g.getMiRNAs_CGI("hg18");
 		// the miRNA rows (not snoR-1, a CDBox)
-		assertEquals("1 9900 9999 +;1 15500 15600 +;1 16000 16100 -;1 27900 28000 -;1 60000 60100 +;2 11000 11100 +;",
-				Fixtures.regions(out + "miRNA_hg18.gff"));
-		// mir-1 and mir-2 lie in GENEA; mir-3 ends (9999) before NM_A1 starts (10000)
-		assertEquals("1 9900 9999 +;1 27900 28000 -;1 60000 60100 +;2 11000 11100 +;",
+		assertEquals("1 9900 9999 +;1 15500 15600 +;1 16000 16100 -;1 22000 22001 +;1 27950 28050 -;"
+				+ "1 60000 60100 +;2 10900 11000 +;", Fixtures.regions(out + "miRNA_hg18.gff"));
+		// mir-1 and mir-2 lie in GENEA; mir-3 ends (9999) before NM_A1 starts (10000) and mir-7
+		// starts where NM_A2 ends (22000)
+		assertEquals("1 9900 9999 +;1 22000 22001 +;1 27950 28050 -;1 60000 60100 +;2 10900 11000 +;",
 				Fixtures.regions(out + "miRNA_noRefseqOverlaphg18.gff"));
 		// mir-6 lies on CpG: 12; mir-1 starts at 15500 where CpG: 40 (15000-15500) ends
 		assertEquals("1 60000 60100 +;", Fixtures.regions(out + "miRNA_overlapCGIhg18.gff"));

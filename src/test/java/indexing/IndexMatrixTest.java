@@ -1,5 +1,5 @@
 /*
- * Jobs 10-12 (issue 7) on made step-1 wigs in src/test/resources/indexing:
+ * Jobs 10-12 (issues 7, 10, 11) on made wigs in src/test/resources/indexing; step 1 ones:
  * ref.wig ("ref"):     chr1 [100,106) values 1-6; chr1 [300,304) values 7 8 9 9; chr2 [60,65) 1-5.
  * sample.wig ("samp"): A chr1 [94,100) values 10-15; B chr1 [104,110) 20-25; C chr2 [50,70) 30-49.
  * With step 1 a lookup's value at position x is the block's value at index x - blockStart.
@@ -93,29 +93,67 @@ public class IndexMatrixTest extends TestCase {
 		assertLookup(w, 1, 104, 108, range(20, 24));
 	}
 
-	public void testStrandCorrectedOverlaps() {
+	/** m written as an index file under target/ and read back */
+	static LookupDataMatrix writtenAndReadBack(LookupDataMatrix m, String name) {
+		File out = new File(System.getProperty("basedir", "."), "target/indexing-test/" + name);
+		out.getParentFile().mkdirs();
+		new LookupDataMatrixFileWriter().writeMatrix(m, out.getAbsolutePath());
+		return new LookupDataMatrixFileParser().readNewMatrix(out.getAbsolutePath(), IndexerTest.DATA);
+	}
+
+	static List<Float> bins(LookupDataMatrix m, int slice, int sample) {
+		return m.getSlice(slice).getWindow(sample).computeDataValues(0f).getValues();
+	}
+
+	public void testStepTenFilesSortedWrittenAndReadBack() {
+		// ref10.wig lists chr2 [100,200) values 1-10, chr10 [100,140) 1 1 1 1, chr1 [100,120) 5 5;
+		// sample10.wig chr2 [120,160) 1-4, chr10 [100,140) 8 8 8 8. Sorted: chr1, chr10, chr2.
+		RefLookupDataMatrix m = new RefLookupDataMatrix(IndexerTest.DATA + "ref10.wig");
+		m.computeWigMatrix(Arrays.asList(parse("ref10.wig"), parse("sample10.wig")), 40);
+		// the first slice's sample window is null, so the header's names come from slice 1
+		for (LookupDataMatrix x : Arrays.asList(m, writtenAndReadBack(m, "step10.index"))) {
+			assertEquals(Arrays.asList("ref10", "sample10"), x.getSampleNames());
+			// pStart = 100 + 10*(valCount/2) - 40/2: chr1 90-130, chr10 100-140, chr2 130-170
+			assertEquals("1 0 90 130", x.getSlice(0).getCoordinate());
+			assertEquals(Arrays.asList(0f, 5f, 5f, 0f), bins(x, 0, 0));
+			assertNull(x.getSlice(0).getWindow(1));
+			assertEquals("10 0 100 140", x.getSlice(1).getCoordinate());
+			assertEquals(IndexerTest.repeat(4, 8f), bins(x, 1, 1));
+			assertEquals("2 0 130 170", x.getSlice(2).getCoordinate());
+			// reference from index ceil(30/10) = 3, 40/10 = 4 values; sample from index
+			// ceil(10/10) = 1, (160-130)/10 = 3 values, then padding
+			assertEquals(Arrays.asList(4f, 5f, 6f, 7f), bins(x, 2, 0));
+			assertEquals(Arrays.asList(2f, 3f, 4f, 0f), bins(x, 2, 1));
+		}
+	}
+
+	public void testStrandCorrectedOverlapsWrittenAndReadBack() {
 		// 1:90-96 on +, 1:97-107 on -, 2:80-90 on + (after C's end 70: no overlap)
 		Vector<gComponent> regions = new Vector<gComponent>();
 		regions.add(new gComponent("chr1", "t", "r", 90, 96, 0));
 		regions.add(new gComponent("chr1", "t", "r", 97, 107, 1));
 		regions.add(new gComponent("chr2", "t", "r", 80, 90, 0));
 		RegionLookupDataMatrix m = new RegionLookupDataMatrix();
-		m.findStrandCorrectedOverlapsWithRegions(regions, parse("sample.wig"), 1, 0, "samp");
+		m.findStrandCorrectedOverlapsWithRegions(regions, parse("sample.wig"), 0, 0, "samp");
 
-		assertEquals(3, m.getNumSlices());
-		assertEquals("1 0 90 96", m.getSlice(0).getCoordinate());
-		assertEquals("1 1 97 107", m.getSlice(1).getCoordinate());
-		assertEquals("2 0 80 90", m.getSlice(2).getCoordinate());
-		// + strand region overlapping A, asked for strand 1: one null window
-		assertEquals(Arrays.asList((LookupDataWindow) null), m.getSlice(0).getWindows());
-		// - strand region: A from index 97-94 = 3 to 100 (13 14 15), B from 104 to 107 (20 21 22)
-		assertEquals(1, m.getSlice(1).getNumSamples());
-		LookupDataWindow w = m.getSlice(1).getWindow(0);
-		assertWindow(w, "1", 1, 97, 107, 2);
-		assertLookup(w, 0, 97, 100, range(13, 16));
-		assertLookup(w, 1, 104, 107, range(20, 23));
-		// no overlap: two null windows
-		assertEquals(Arrays.asList(null, null), m.getSlice(2).getWindows());
+		for (LookupDataMatrix x : Arrays.asList(m, writtenAndReadBack(m, "strand.index"))) {
+			assertEquals(3, x.getNumSlices());
+			assertEquals("1 0 90 96", x.getSlice(0).getCoordinate());
+			assertEquals("1 1 97 107", x.getSlice(1).getCoordinate());
+			assertEquals("2 0 80 90", x.getSlice(2).getCoordinate());
+			// data on strand 0, + region: its window first, A clipped to [94,96) (10 11)
+			assertWindow(x.getSlice(0).getWindow(0), "1", 0, 90, 96, 1);
+			assertLookup(x.getSlice(0).getWindow(0), 0, 94, 96, range(10, 12));
+			assertNull(x.getSlice(0).getWindow(1));
+			// - region: null first; A from index 97-94 = 3 to 100 (13 14 15), B from 104 to 107
+			assertNull(x.getSlice(1).getWindow(0));
+			LookupDataWindow w = x.getSlice(1).getWindow(1);
+			assertWindow(w, "1", 1, 97, 107, 2);
+			assertLookup(w, 0, 97, 100, range(13, 16));
+			assertLookup(w, 1, 104, 107, range(20, 23));
+			// no overlap: two null windows
+			assertEquals(Arrays.asList(null, null), x.getSlice(2).getWindows());
+		}
 	}
 
 	public void testLookupFileAsMatrix() {

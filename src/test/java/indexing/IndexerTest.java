@@ -7,6 +7,7 @@
  *   chr2 start 50 step 10 values 7 8 9, so [50,80).
  * bgSample.bedGraph (track line without a name): chr1 100-130 2, chr1 130-145 4.5, chr2 60-65 3.
  * regions.gff: 1:120-150, 1:135-200, 2:40-70, 2:200-300.
+ * The matrix of both is written as one index and read back too.
  */
 package indexing;
 
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Vector;
 
 import junit.framework.TestCase;
+import wig.WigFileParser;
 
 public class IndexerTest extends TestCase {
 
@@ -32,6 +34,16 @@ public class IndexerTest extends TestCase {
 		LookupFeature f = w.getLookup(k);
 		assertEquals(start, f.getStart());
 		assertEquals(values, f.getValues());
+	}
+
+	public void testWigValueLines() {
+		// values.wig: chr3 start 10 step 5 values 1.5 2.25 3, so end 10 + 3*5 = 25; start 100
+		// values -1 4, end 110
+		LookupFile f = new WigFileParser(DATA + "values.wig").parseFile();
+		assertEquals(25, f.getFeature(0).getEnd());
+		assertEquals(Arrays.asList(1.5f, 2.25f, 3f), f.getFeature(0).getValues());
+		assertEquals(110, f.getFeature(1).getEnd());
+		assertEquals(Arrays.asList(-1f, 4f), f.getFeature(1).getValues());
 	}
 
 	public void testWigAndBedGraphIndexReadBackAsOneMatrix() throws Exception {
@@ -50,6 +62,13 @@ public class IndexerTest extends TestCase {
 		LookupDataMatrixFileParser p = new LookupDataMatrixFileParser();
 		LookupDataMatrix m = p.readNewMatrix(wigIndex.getAbsolutePath(), DATA);
 		m = p.addToMatrix(bgIndex.getAbsolutePath(), DATA, m);
+		// the two-sample matrix written as one index, one type a sample, and read back: the
+		// checks below hold for the matrix read back
+		File both = new File(out, "both.index");
+		new LookupDataMatrixFileWriter().writeMatrix(m, both.getAbsolutePath());
+		text = new String(Files.readAllBytes(both.toPath()), "ISO-8859-15");
+		assertTrue(text, text.startsWith("MatrixHeader//fixedStep,bedGraph//wigSample:bgSample,signal.wig:bgSample.bedGraph\n"));
+		m = p.readNewMatrix(both.getAbsolutePath(), DATA);
 
 		// the bedGraph's track line has no name, so its sample is the file name without extension
 		assertEquals(Arrays.asList("wigSample", "bgSample"), m.getSampleNames());

@@ -2,10 +2,13 @@ package kMeansClustering;
 
 import cluster.WorkspaceTest;
 
+import annotations.gComponent;
+
 import gData.DataMatrix;
 
 import indexing.LookupDataMatrix;
 import indexing.LookupDataMatrixFileParser;
+import indexing.RegionLookupDataMatrix;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -16,6 +19,7 @@ import parameters.ParameterAccessor;
 import parameters.Parameters;
 
 import stats.RegionStats;
+import wig.WigFileParser;
 
 /*
  * K-means clustering, the cluster members GFFs and the binned value matrices on the made analyses
@@ -63,6 +67,14 @@ public class KMeansClusteringTest extends WorkspaceTest {
 		assertEquals("[3.0][6.0][4.5][4.5][6.0][6.0]", values(g.computeBinnedValues(m, 1, 0, false)));
 		// each value over the max 6, then one 100-base bin: 3/6, 6/6, 4.5/6, ...
 		assertEquals("[0.5][1.0][0.75][0.75][1.0][1.0]", values(g.computeNormBinnedValues(m, stats, 100, 0, true)));
+
+		// c1's place on the minus strand: both read 5' to 3', 0 0 0 3 3, and 0 0 0 3/6 3/6
+		Vector<gComponent> minus = new Vector<gComponent>();
+		minus.add(new gComponent("chr3", "t", "r", 100, 200, 1));
+		RegionLookupDataMatrix mm = new RegionLookupDataMatrix();
+		mm.computeLookupDataMatrix(minus, new WigFileParser(WORKSPACE + "data/rna.wig").parseFile());
+		assertEquals("[0.0, 0.0, 0.0, 3.0, 3.0]", values(g.computeBinnedValues(mm, 20, 0, true)));
+		assertEquals("[0.0, 0.0, 0.0, 0.5, 0.5]", values(g.computeNormBinnedValues(mm, stats, 20, 0, true)));
 	}
 
 	private static String values(DataMatrix m) {

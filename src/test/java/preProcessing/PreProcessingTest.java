@@ -1,9 +1,9 @@
 /*
- * Tests that run the full preprocessing on five analysis directories of the made workspace
+ * Tests that run the full preprocessing on six analysis directories of the made workspace
  * (src/test/resources/workspace, copied by the build under target/) and compare the first
  * normalized RegionStats entry, as text, to an expected string worked out by hand from the made
  * data. Because PreProcessing keeps only the last sample's stats, each expected string describes
- * the last data file processed in its directory. The suite method builds the five tests by name.
+ * the last data file processed in its directory. The suite method builds the six tests by name.
  */
 package preProcessing;
 
@@ -133,6 +133,18 @@ public class PreProcessingTest extends TestCase
 		assertTrue(statsTestString.equals(statsString));
 	}
 
+	public void testSix()
+	{
+		PreProcessing p = new PreProcessing(PATH + "test6");
+		p.buildIndices();
+
+		// oneBase.bedGraph, binSize 20: r1 chr1:100-200 gives the bins 3 (100-120) and 7 (180-200);
+		// r2 chr1:300-400 overlaps one base, 305-306, which makes the bin 300-320 5. Values 3, 5, 7:
+		// mean 5, squared deviations 8, 8/2 = 4: std 2; counts 0, 1, 2 are reached at 3, 3, 5.
+		String statsTestString = "sample=oneBase,padValue=0.0,count=3,min=3.0,max=7.0,mean=5.0,std=2.0,"
+				+ "firstQuartile=3.0,median=3.0,thirdQuartile=5.0\n";
+		assertEquals(statsTestString, p.getNormStats().get(0).toString());
+	}
 
 	/**
 	 * Only tests listed here run when the suite is used, each on a fresh instance.
@@ -146,6 +158,7 @@ public class PreProcessingTest extends TestCase
 		suite.addTest(new PreProcessingTest("testThree"));
 		suite.addTest(new PreProcessingTest("testFour"));
 		suite.addTest(new PreProcessingTest("testFive"));
+		suite.addTest(new PreProcessingTest("testSix"));
 
 		return suite;
 	}

@@ -26,12 +26,14 @@ INSERT INTO cpgIslandExt (chrom, chromStart, chromEnd, name) VALUES
 ('chr1', 60000, 60400, 'CpG: 12'), ('chr2', 8950, 9050, 'CpG: 77');
 
 -- miRNAs against the units with a 2000 window: mir-1 intragenic, mir-2 intragenic_opStrand,
--- mir-3 upstream, mir-4 downstream, mir-5 inbetween, mir-6 intergenic (and on CpG: 12)
+-- mir-3 upstream, mir-4 downstream, mir-5 inbetween, mir-6 intergenic (and on CpG: 12),
+-- mir-7 downstream: its one base is the first after GENEA (half-open coordinates)
 DELETE FROM wgRna;
 INSERT INTO wgRna (chrom, chromStart, chromEnd, name, strand, type) VALUES
 ('chr1', 15500, 15600, 'mir-1', '+', 'miRNA'), ('chr1', 16000, 16100, 'mir-2', '-', 'miRNA'),
-('chr1', 9900, 9999, 'mir-3', '+', 'miRNA'), ('chr1', 27900, 28000, 'mir-4', '-', 'miRNA'),
-('chr2', 11000, 11100, 'mir-5', '+', 'miRNA'), ('chr1', 60000, 60100, 'mir-6', '+', 'miRNA'),
+('chr1', 9900, 9999, 'mir-3', '+', 'miRNA'), ('chr1', 27950, 28050, 'mir-4', '-', 'miRNA'),
+('chr2', 10900, 11000, 'mir-5', '+', 'miRNA'), ('chr1', 60000, 60100, 'mir-6', '+', 'miRNA'),
+('chr1', 22000, 22001, 'mir-7', '+', 'miRNA'),
 ('chr1', 15500, 15600, 'snoR-1', '+', 'CDBox');
 
 DELETE FROM chr1_rmsk;

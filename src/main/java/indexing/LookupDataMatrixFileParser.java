@@ -25,7 +25,6 @@ public class LookupDataMatrixFileParser {
 	private List<String> fFileNames;
 	private List<String> fSampleNames;
 	private String fFileType;
-	private String[] fFileTypes;
 	
 	public LookupDataMatrix readNewMatrix(String fName, String dataDir){
 		LookupDataMatrix m = new LookupDataMatrix();
@@ -88,7 +87,6 @@ public class LookupDataMatrixFileParser {
 			System.exit(1);
 		}
 		fFileType = header[1];
-		fFileTypes = fFileType.split(",");
 		String[] names = header[2].split(",");
 		if(names.length !=2){
 			System.err.println("WigMatrixFileParser: Header has unexpected format (2):\n" +
@@ -170,7 +168,7 @@ public class LookupDataMatrixFileParser {
 			m.setSlice(sliceCounter, slice);
 			return;
 		}
-		String fileType = fFileTypes[sampleCounter];
+		String fileType = fFileType.split(",")[sampleCounter];
 		String[] winInfo = line.split(",");
 		if(winInfo.length != 6){
 			System.err.println(getClass() + ": Unexpected window format:\n"+

@@ -94,11 +94,11 @@ public void cloneCluster(String iClusterName, String iWigMatrixName, String data
   System.out.println("\ncomputing data values from wig matrix...");
   if (binSize == null && binNum == null){
     System.err.println("ClusterClone Error: one of binSize and binNum must be defined");
-    System.exit(0);
+    System.exit(1);
   }
   else if (binSize != null && binNum != null){
     System.err.println("ClusterClone Error: both binSize and binNum cannot be defined");
-    System.exit(0);
+    System.exit(1);
   }
 	DataMatrix dataMatrix = binValues(wigMatrix, binSize, binNum, padValue);
 

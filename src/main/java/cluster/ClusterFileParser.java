@@ -39,6 +39,7 @@ public List<DataMatrixCluster> parseMembers(String fileName){
     FileChannel iFc = fis.getChannel();
     MappedByteBuffer bb = iFc.map(FileChannel.MapMode.READ_ONLY, 0, iFc.size());
     iCb = decoder.decode(bb);
+    fis.close();
     Scanner s = new Scanner(iCb).useDelimiter("\n");
     while (s.hasNext()){
       String line = s.next();
@@ -76,6 +77,7 @@ public List<DataMatrixCluster> parseMembers(String fileName){
     }//lines
   } catch (IOException e){
     System.out.println("ClusterTreeParser:parse() Error\n"+e);
+    System.exit(1);
   }
   return termClusters;
 }

@@ -65,6 +65,7 @@ public void filterNoDataMembers(String iClusterName, String iWigMatrixName, Stri
       fCluster.addMemberPointer(m);
     }
     }//members
+    if (fCluster.getMemberPointers().size()==0) continue; //no member has data: the cluster is left out
     fCluster.computeMeanSlice(dataMatrix);
     //threshold values before writing out
     DataSlice ds = fCluster.getValues();

@@ -57,6 +57,7 @@ public class KMeansClustering {
 			//update cluster mean values
 			for (int cIndex=0; cIndex< nClusters.size(); cIndex++){
 				DataMatrixCluster tmp = nClusters.get(cIndex);
+				if (tmp.getMemberPointers().size()==0) continue; //left empty, removed below
 				tmp.computeMeanSlice(dataMatrix);
 				nClusters.set(cIndex, tmp);
 				
@@ -121,8 +122,8 @@ public class KMeansClustering {
 			DataWindow dw = ds.getDataWindow(sIndex);
 			List<Float> sampleBinValues = dw.getValues();
 			for (int cIndex=0; cIndex< sampleBinValues.size(); cIndex++){
-					meanValues[cIndex] = meanBinValues.get(cIndex);
-					sampleValues[cIndex] = sampleBinValues.get(cIndex);
+					meanValues[sIndex*sampleBinValues.size()+cIndex] = meanBinValues.get(cIndex);
+					sampleValues[sIndex*sampleBinValues.size()+cIndex] = sampleBinValues.get(cIndex);
 			}
 		}
 		//create paired data and calculate Spearman Correlation
@@ -245,7 +246,6 @@ public class KMeansClustering {
 				dis+=thisDis;
 			}
 		}
-		dis = Math.sqrt(dis);
 		return dis;
 	}
 

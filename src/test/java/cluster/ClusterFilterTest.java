@@ -57,12 +57,12 @@ public class ClusterFilterTest extends WorkspaceTest {
 		// windows (plus same, plus other, minus same, minus other): [2 4, -, -, -], [-, 6 6, 8 8, -],
 		// [-, -, -, 1 3], none
 		new LookupDataMatrixFileWriter().writeMatrix(m, dir + "strand.index");
-		write(dir + "all.clusters", "gid=1;members=0,1,2,3;samples=(s/0.0000)\n");
+		write(dir + "all.clusters", "gid=1;members=0,1,2,3;samples=(s/0.0000)\ngid=2;members=0,3;samples=(s/0.0000)\n");
 		Vector<String> samples = new Vector<String>(Arrays.asList("minus"));
 		new ClusterFilter().filterNoDataMembers(dir + "all.clusters", dir + "strand.index", dir, samples,
 				dir + "minus.clusters", null, 1, 0, null);
 		// members 1 and 2 have a minus window; one bin a window, null windows none: means (0+0)/2,
-		// (6+0)/2, (8+0)/2, (0+2)/2
+		// (6+0)/2, (8+0)/2, (0+2)/2; cluster 2 keeps no member and is left out
 		assertEquals(Arrays.asList("[1, 2] [0.0] [3.0] [4.0] [1.0]"), clusters(dir + "minus.clusters"));
 	}
 }

@@ -40,6 +40,16 @@ public class KMeansClusteringTest extends WorkspaceTest {
 		assertEquals(2, clusters.size());
 	}
 
+	public void testEmptiedClusterDropped() throws Exception {
+		// rna, one bin a region, k=6 (a region a cluster at first): c2, c5, c6 bin to 6/6 and c3, c4 to
+		// 4.5/6, so each joins the first of its equal clusters and leaves the others empty
+		write(WORKSPACE + "analysis/rna6/properties.txt", read(WORKSPACE + "analysis/rna/properties.txt")
+				.replace("numBins=5", "numBins=1").replace("k=2", "k=6"));
+		String dir = run(WORKSPACE, "rna6", true);
+		assertEquals(new HashSet<String>(Arrays.asList("[0] [0.5]", "[1, 4, 5] [1.0]", "[2, 3] [0.75]")),
+				new HashSet<String>(clusters(new Parameters(dir).getClusterFile().getPath())));
+	}
+
 	public void testClusterMembers() throws Exception {
 		String dir = run(WORKSPACE, "clusters", true);
 		String gff = "target/kmeans-members/clusters.gff";

@@ -31,6 +31,7 @@ public class CoordinateParser {
 			  FileChannel iFc = fis.getChannel(); 
 			  MappedByteBuffer bb = iFc.map(FileChannel.MapMode.READ_ONLY, 0, iFc.size());
 			  this.iCb	= decoder.decode(bb); 
+			  iFc.close();
 			 
 			  Scanner s = new Scanner(this.iCb).useDelimiter("\n");
 
@@ -71,6 +72,7 @@ public class CoordinateParser {
 			  return regions;
 		  } catch (IOException e) {
 			  System.out.println("ClusterTreeParser:parse() Error\n" + e);
+			  System.exit(1);
 		  } 
 	  
 		  return regions;

@@ -41,13 +41,18 @@ public class CustomH1SageBedGraphWriter {
 					oFc.write(encoder.encode(CharBuffer.wrap(s)));
 		    	} catch (IOException x) {
 		    		System.out.println(x);
+		    		System.exit(1);
 		    	}
 		    }
+		    oFc.close();
 		
 		} catch (FileNotFoundException e) {
 			System.err.println("Error: No such file " + fn);
-			System.exit(0);
-		} 
+			System.exit(1);
+		} catch (IOException e) {
+			System.err.println("Error: cannot write " + fn + "\n" + e);
+			System.exit(1);
+		}
 	}
 	
 	public void writeBedHeader(FileChannel oFc, String sampleName) {
@@ -58,6 +63,7 @@ public class CustomH1SageBedGraphWriter {
 			oFc.write(encoder.encode(CharBuffer.wrap(s)));
 		} catch (IOException x) {
     		System.out.println(x);
+    		System.exit(1);
     	}
 	}
 	

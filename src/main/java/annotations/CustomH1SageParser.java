@@ -58,6 +58,7 @@ public class CustomH1SageParser {
 			FileChannel iFc = fis.getChannel(); 
 			MappedByteBuffer bb = iFc.map(FileChannel.MapMode.READ_ONLY, 0, iFc.size());
 			this.iCb	= decoder.decode(bb); 
+			iFc.close();
 			
 			Scanner s = new Scanner(this.iCb).useDelimiter("\n");
 			String line; String[] pieces; 
@@ -160,7 +161,8 @@ public class CustomH1SageParser {
 			}	 
 
 		} catch (IOException e) {
-			System.out.println("ClusterTreeParser:parse() Error\n" + e);
+			System.err.println("ClusterTreeParser:parse() Error\n" + e);
+			System.exit(1);
 		} 
 		
 		System.out.println(lineCount + " total mapping events");

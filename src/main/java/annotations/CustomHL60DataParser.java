@@ -32,6 +32,7 @@ public class CustomHL60DataParser {
 			FileChannel iFc = fis.getChannel();
 			MappedByteBuffer bb = iFc.map(FileChannel.MapMode.READ_ONLY, 0, iFc.size());
 			iCb = decoder.decode(bb);
+			iFc.close();
 			Scanner s = new Scanner(iCb).useDelimiter("\n");
 			while(s.hasNext()){
 				String line = s.next();
@@ -74,11 +75,11 @@ public class CustomHL60DataParser {
 					eData.put(gene, eValue);
 					String expr = pieces[6];
 					if (expr.equals("yes")) {
-						active.add(new gComponent(chr,"custom","gene",start,end,strand,"rid "+name));
+						active.add(gene);
 						activeExprMean += eValue;
 					}
 					else if (expr.equals("no")) {
-						inactive.add(new gComponent(chr,"custom","gene",start,end,strand,"rid "+name));
+						inactive.add(gene);
 						inactiveExprMean += eValue;
 					}
 					else {
@@ -89,7 +90,8 @@ public class CustomHL60DataParser {
 				}
 			}	
 		} catch (IOException e) {
-			System.out.println("ClusterTreeParser:parse() Error\n"+e);
+			System.err.println("ClusterTreeParser:parse() Error\n"+e);
+			System.exit(1);
 		}
 		System.out.println(map.entrySet().size() + " unique genome coordinates");
 		System.out.println(count + " pass the no-neighbor overlap constraint");
@@ -117,7 +119,9 @@ public class CustomHL60DataParser {
 		if (overlaps.size() == 1) {
 			gComponent g = overlaps.get(0);
 			if (g.getEnd()-g.getStart() < gene.getEnd()-gene.getStart()) {
-				genes.remove(g);
+				Float v = genes.remove(g);
+				if (active.remove(g)) activeExprMean -= v;
+				if (inactive.remove(g)) inactiveExprMean -= v;
 				add = true;
 			}
 			else add = false;

@@ -32,11 +32,16 @@ public class CustomHL60ExprBedGraphWriter {
 					oFc.write(encoder.encode(CharBuffer.wrap(s)));
                 } catch (IOException x) {                     
                     System.out.println(x);                 
+                    System.exit(1);
                 } 
 			}
+			oFc.close();
 		} catch (FileNotFoundException e) {
 			System.err.println("Error: No such file " + fn);
-			System.exit(0);
+			System.exit(1);
+		} catch (IOException e) {
+			System.err.println("Error: cannot write " + fn + "\n" + e);
+			System.exit(1);
 		}
 	}
 
@@ -53,6 +58,7 @@ public class CustomHL60ExprBedGraphWriter {
 			oFc.write(encoder.encode(CharBuffer.wrap(s)));
 		} catch (IOException x) {  
             System.out.println(x);                 
+            System.exit(1);
         } 
 	}
 	

@@ -36,6 +36,7 @@ public class GFFParser {
 			FileChannel iFc = fis.getChannel();
 			MappedByteBuffer bb = iFc.map(FileChannel.MapMode.READ_ONLY, 0, iFc.size());
 			iCb = decoder.decode(bb);
+			iFc.close();
 			Scanner s = new Scanner(iCb).useDelimiter("\n");
 			while(s.hasNext()){
 				String line = s.next();
@@ -43,7 +44,7 @@ public class GFFParser {
 				if (!gffMatcher.find()) continue;
 				
 				// get GFF elements
-				String chr = gffMatcher.group(1).replace("chr", "");
+				String chr = gffMatcher.group(1).replaceFirst("^chr", "");
 				String source = gffMatcher.group(2);
 				String feature = gffMatcher.group(3);
 				Integer start = Integer.valueOf(gffMatcher.group(4));
@@ -93,7 +94,7 @@ public class GFFParser {
 				}
 
 			}	
-		} catch (IOException e) {System.out.println("ClusterTreeParser:parse() Error\n"+e);}
+		} catch (IOException e) {System.err.println("ClusterTreeParser:parse() Error\n"+e); System.exit(1);}
 		return regions;
 	}
 	

@@ -42,8 +42,10 @@ public class GFFWriter {
 			oFc.write(encoder.encode(CharBuffer.wrap(text)));
 		} catch (CharacterCodingException e) {
 			e.printStackTrace();
+			System.exit(1);
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 

@@ -16,7 +16,7 @@ public class gComponent implements Comparable<gComponent>{
 	
 	protected void init(String n, String src, String fe, Integer s, Integer e, Integer st){
 		if( n.startsWith("chr") ){
-			this.seqName = n.replace("chr", "");
+			this.seqName = n.substring(3);
 		}
 		else{
 			this.seqName = n;
@@ -72,11 +72,11 @@ public class gComponent implements Comparable<gComponent>{
 		
 		String [] pair;
 		for(String a: aList){
-			pair = a.split("\\s");
+			pair = a.trim().split("\\s+", 2);
 			if(pair.length != 2){
 				throw new IllegalArgumentException("Format error with GFF attribute: "+a);
 			}
-			this.attributes.put(pair[0], pair[1]);
+			this.attributes.put(pair[0], pair[1].replace("\"", ""));
 		}
 	}
 		

@@ -64,6 +64,19 @@ public class CustomHL60Test extends TestCase {
 				+ tss.get(1).getStart() + " " + tss.get(1).getEnd());
 	}
 
+	// a longer gene replaces a shorter one read before it: the shorter leaves the lists and the sum
+	public void testLongerGeneReplacesShorter() throws Exception {
+		Fixtures.write(SRC, gene("S", "chr4:2000-3000", "-1", "no", "4", "na", "na")
+				+ gene("L", "chr4:1000-5000", "1", "yes", "6", "na", "na"));
+		CustomHL60DataParser p = new CustomHL60DataParser();
+		p.readFile();
+		assertEquals(0, p.getInactiveGenes().size());
+		assertEquals(0f, p.inactiveExprMean);
+		assertEquals(1, p.getActiveGenes().size());
+		assertEquals("L", p.getActiveGenes().get(0).getAttributes().get("rid"));
+		assertEquals(6f, p.activeExprMean);
+	}
+
 	public void testExprBedGraphWriterMain() throws Exception {
 		CustomHL60ExprBedGraphWriter.main(new String[0]);
 		assertEquals("browser hide all\nbrowser pack knownGene ensGene refGene genscan multiz17way\n"

@@ -11,7 +11,7 @@ import junit.framework.TestCase;
 
 /*
  * annotations.GFFParser reads back what GFFWriter wrote: positions, strand, score, frame and a
- * quoted attribute holding a space; main prints the region count.
+ * quoted attribute holding a space; main prints the region count. A printed attribute column reads back.
  */
 public class GFFParserTest extends TestCase {
 
@@ -45,5 +45,16 @@ public class GFFParserTest extends TestCase {
 		} finally {
 			f.delete();
 		}
+	}
+
+	// the attribute column a region prints, given back as text, gives the same attributes, printed once quoted
+	public void testAttributeColumnReadBack() {
+		Map<String, String> a = new HashMap<String, String>();
+		a.put("rid", "CpG: 12");
+		a.put("name", "x1");
+		String column = new gComponent("chr2", "ucsc", "CGI", 100, 200, 1, a).toString().split("\t")[8];
+		gComponent c = new gComponent("chr2", "ucsc", "CGI", 100, 200, 1, column);
+		assertEquals(a, c.getAttributes());
+		assertTrue(c.toString().contains("rid \"CpG: 12\""));
 	}
 }

@@ -271,7 +271,7 @@ public class DataMatrix {
 		if (iStats != null && numSamples != iStats.size()) {
 			System.err.println(this.getClass() + ":\n" 
 					+ "stats for normalization has different number of samples than the lookup matrix");
-			System.exit(0);
+			System.exit(1);
 		}
 		
 		// values within a slice should all be the same, so normalize

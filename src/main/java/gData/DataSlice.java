@@ -146,6 +146,7 @@ public class DataSlice implements Comparable<DataSlice> {
 	
 	public String getFileNamesAsString() {
 		String s="";
+		if (this.getNumSamples() == 0) {return s;}
 		for (String fn : this.getFileNames()) {
 			s += fn;
 		}
@@ -154,6 +155,7 @@ public class DataSlice implements Comparable<DataSlice> {
 	
 	public String getSampleNamesAsString() {
 		String s="";
+		if (this.getNumSamples() == 0) {return s;}
 		for (String sn : this.getSampleNames()) {
 			s += sn;
 		}
@@ -162,6 +164,7 @@ public class DataSlice implements Comparable<DataSlice> {
 	
 	public String getBinSizesAsString() {
 		String s="";
+		if (this.getNumSamples() == 0) {return s;}
 		for (Integer b : this.getBinSizes()) {
 			s += Integer.toString(b);
 		}
@@ -191,7 +194,7 @@ public class DataSlice implements Comparable<DataSlice> {
 		if (stats1 != null && this.getNumSamples() != stats1.size()) {
 			System.err.println(this.getClass() + ":\n" 
 					+ "stats for normalization has different number of samples than the LookupDataSlice");
-			System.exit(0);
+			System.exit(1);
 		}
 		
 		for (int sampleIndex = 0; sampleIndex < fValues.size(); sampleIndex++) {			
@@ -241,7 +244,7 @@ public class DataSlice implements Comparable<DataSlice> {
 					break;
 				}
 				for (int j = 0; j < dw.getValues().size(); j++) {								
-					if ( dw.getValue(j) != odw.getValue(j) ) {
+					if ( dw.getValues().get(j).floatValue() != odw.getValues().get(j).floatValue() ) {
 						same = 1;
 						break;
 					}

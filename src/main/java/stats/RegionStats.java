@@ -1,5 +1,5 @@
 /*
- * Collects positive values into a histogram keyed by value times fScale truncated to an int, then
+ * Collects positive values into a histogram keyed by value times fScale truncated to a long, then
  * derives count, mean, quartiles and standard deviation from that histogram rather than from raw
  * values. Callers add data with addData, then call calculateStats, which runs quartiles first
  * (filling fCount), then the mean, then the standard deviation that needs the mean. Min and max
@@ -39,7 +39,7 @@ public class RegionStats
 
 	private int fCount;
 
-	private Map<Integer, Integer> fCountMap; // count within fScale bin
+	private Map<Long, Integer> fCountMap; // count within fScale bin
 
 	public RegionStats(String sampleName)
 	{
@@ -69,7 +69,7 @@ public class RegionStats
 		fThirdQuartile = -1;
 		fStdDev = -1;
 		fCount = -1;
-		fCountMap = new HashMap<Integer, Integer>();
+		fCountMap = new HashMap<Long, Integer>();
 	}
 
 	// //////////////////
@@ -188,7 +188,7 @@ public class RegionStats
 		if (fCountMap.size() == 0)
 		{
 			System.err.println("RegionStats calculateStats() error:\n" + "No data values found");
-			System.exit(0);
+			System.exit(1);
 		}
 
 		// The median is set here by calculateQuartiles; calculateMedian is not part of this
@@ -238,9 +238,7 @@ public class RegionStats
 			// value indicates count of occurrences of that value
 			// count precision set to "fScale" units!
 			Float vScale = v * fScale;
-			// Float.intValue saturates, so every value above about 2147.48 lands on key
-			// Integer.MAX_VALUE.
-			int key = vScale.intValue();
+			long key = vScale.longValue();
 
 			if (fCountMap.containsKey(key))
 			{
@@ -261,12 +259,12 @@ public class RegionStats
 		if (fCountMap.size() == 0)
 		{
 			System.err.println("DataMatrixStats:calculateCount() Error:\n" + "Hash counts must first be computed\n");
-			System.exit(0);
+			System.exit(1);
 		}
 
 		// Sums the bucket counts, which equals the number of positive values added.
 		fCount = 0;
-		for (int key : fCountMap.keySet())
+		for (long key : fCountMap.keySet())
 		{
 			fCount += fCountMap.get(key);
 		}
@@ -281,7 +279,7 @@ public class RegionStats
 		if (fCountMap.size() == 0)
 		{
 			System.err.println("DataMatrixStats:calculateMean() Error:\n" + "Hash counts must first be computed\n");
-			System.exit(0);
+			System.exit(1);
 		}
 		if (fCount == -1)
 			computeCount();
@@ -291,7 +289,7 @@ public class RegionStats
 		int n;
 		int count = 0;
 		// go through each key of count Hash map
-		for (int key : fCountMap.keySet())
+		for (long key : fCountMap.keySet())
 		{
 			// Each bucket adds key/fScale times its count; key 5000000 seen twice adds 10.0.
 			n = fCountMap.get(key);
@@ -321,7 +319,7 @@ public class RegionStats
 		if (fCountMap.size() == 0)
 		{
 			System.err.println("DataMatrixStats:calculateMedian() Error:\n" + "Hash counts must first be computed\n");
-			System.exit(0);
+			System.exit(1);
 		}
 		if (fCount == -1)
 			computeCount();
@@ -334,12 +332,12 @@ public class RegionStats
 		int n;
 
 		// Keys are copied and sorted because HashMap iteration order is unspecified.
-		Integer[] values = new Integer[fCountMap.size()];
+		Long[] values = new Long[fCountMap.size()];
 		fCountMap.keySet().toArray(values);
 		Arrays.sort(values);
 
 		// natural order will be smallest first
-		for (int key : values)
+		for (long key : values)
 		{
 			n = fCountMap.get(key);
 			countSoFar += n;
@@ -363,14 +361,14 @@ public class RegionStats
 		{
 			System.err.println("DataMatrixStats:calculateQuartiles() Error:\n"
 					+ "Hash counts must first be computed\n");
-			System.exit(0);
+			System.exit(1);
 		}
 		if (fCount == -1)
 			computeCount();
 
-		Integer median = -1;
-		Integer fQuartile = -1;
-		Integer tQuartile = -1;
+		Long median = -1L;
+		Long fQuartile = -1L;
+		Long tQuartile = -1L;
 
 		// For fCount 10: fQ is 2, mid 5, tQ 7; sorted values 2,3,9,15,22,25,44 reach those running
 		// counts at 3, 22 and 44.
@@ -381,12 +379,12 @@ public class RegionStats
 		int countSoFar = 0;
 		int n = 0;
 
-		Integer[] values = new Integer[fCountMap.size()];
+		Long[] values = new Long[fCountMap.size()];
 		fCountMap.keySet().toArray(values);
 		Arrays.sort(values);
 
 		// natural order will be smallest first
-		for (int key : values)
+		for (long key : values)
 		{
 			n = fCountMap.get(key);
 			countSoFar += n;
@@ -420,7 +418,7 @@ public class RegionStats
 		if (fCountMap.size() == 0)
 		{
 			System.err.println("DataMatrixStats:calculateStdDev() Error:\n" + "Hash counts must first be computed\n");
-			System.exit(0);
+			System.exit(1);
 		}
 
 		if (fCount == -1)
@@ -434,7 +432,7 @@ public class RegionStats
 		int n;
 		double s = 0;
 
-		for (int key : fCountMap.keySet())
+		for (long key : fCountMap.keySet())
 		{
 			n = fCountMap.get(key);
 

@@ -42,6 +42,7 @@ public class RegionStatsParser
 			// Decoding the whole mapped buffer at once puts the entire file in memory as
 			// characters before scanning.
 			CharBuffer iCb = decoder.decode(bb);
+			iFc.close();
 
 			Scanner s = new Scanner(iCb).useDelimiter("\n");
 
@@ -94,7 +95,7 @@ public class RegionStatsParser
 				{
 					System.err.println(getClass() + " error:\n"
 							+ "Expect stats file to have exactly one line; found " + lineCount);
-					System.exit(0);
+					System.exit(1);
 				}
 			}
 

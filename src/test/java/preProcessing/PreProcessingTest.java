@@ -1,9 +1,10 @@
 /*
- * Tests that run the full preprocessing on six analysis directories of the made workspace
+ * Tests that run the full preprocessing on seven analysis directories of the made workspace
  * (src/test/resources/workspace, copied by the build under target/) and compare the first
  * normalized RegionStats entry, as text, to an expected string worked out by hand from the made
  * data. Because PreProcessing keeps only the last sample's stats, each expected string describes
- * the last data file processed in its directory. The suite method builds the six tests by name.
+ * the last data file processed in its directory; test7, with no data in its regions, must fail.
+ * The suite method builds the seven tests by name.
  */
 package preProcessing;
 
@@ -146,6 +147,15 @@ public class PreProcessingTest extends TestCase
 		assertEquals(statsTestString, p.getNormStats().get(0).toString());
 	}
 
+	public void testSeven() throws Exception
+	{
+		// oneBase.bedGraph has values on chr1 only, clusters.gff regions on chr3 only: no positive
+		// value to compute stats on, so the run must end with a failure status (in its own JVM).
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "preProcessing.PreProcessing", PATH + "test7").inheritIO().start();
+		assertEquals(1, p.waitFor());
+	}
+
 	/**
 	 * Only tests listed here run when the suite is used, each on a fresh instance.
 	 */
@@ -159,6 +169,7 @@ public class PreProcessingTest extends TestCase
 		suite.addTest(new PreProcessingTest("testFour"));
 		suite.addTest(new PreProcessingTest("testFive"));
 		suite.addTest(new PreProcessingTest("testSix"));
+		suite.addTest(new PreProcessingTest("testSeven"));
 
 		return suite;
 	}

@@ -5,6 +5,7 @@
  */
 package stats;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -129,6 +130,21 @@ public class RegionStatsTest extends TestCase
 						+ "mean=29.6,std=23.44828825782859,firstQuartile=3.0,median=22.0,thirdQuartile=44.0\n"));
 	}
 
+	public void testValuesAboveIntRange()
+	{
+		// 3000, 5000 and 7000 times fScale pass the int range. Count 4, mean 16000/4 = 4000; squared
+		// deviations 9e6 + 1e6 + 1e6 + 9e6 = 20e6, 20e6/3: std 2581.989; counts 1, 2 and 3 are
+		// reached at 1000, 3000 and 5000.
+		RegionStats s = new RegionStats("big", 0);
+		s.addData(Arrays.asList(7000f, 1000f, 5000f, 3000f));
+		s.calculateStats();
+		assertEquals(4000, s.getMean(), 1e-9);
+		assertEquals(2581.989, s.getStdDev(), 1e-3);
+		assertEquals(1000, s.getFirstQuartile(), 1e-9);
+		assertEquals(3000, s.getMedian(), 1e-9);
+		assertEquals(5000, s.getThirdQuartile(), 1e-9);
+	}
+
 	/**
 	 * Each listed test gets its own instance, and setUp runs before each, so fixtures are rebuilt
 	 * every time.
@@ -141,6 +157,7 @@ public class RegionStatsTest extends TestCase
 		suite.addTest(new RegionStatsTest("testTwo"));
 		suite.addTest(new RegionStatsTest("testThree"));
 		suite.addTest(new RegionStatsTest("testFour"));
+		suite.addTest(new RegionStatsTest("testValuesAboveIntRange"));
 		return suite;
 	}
 }

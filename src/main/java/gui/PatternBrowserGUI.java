@@ -86,8 +86,10 @@ public class PatternBrowserGUI extends PApplet{
 	}
 		
 	void dataSetup(){
-		if(analyses == null)
+		if(analyses == null){
 			JOptionPane.showMessageDialog(new JFrame(), new IOException(), "No analysis directories selected", JOptionPane.ERROR_MESSAGE);
+			System.exit(1);
+		}
 		
 		for(File dir : analyses){
 			Parameters p = new Parameters(dir.getAbsolutePath());
@@ -209,6 +211,8 @@ public class PatternBrowserGUI extends PApplet{
 					text(f.intValue()+"%", xStart - 35, y+5);
 				}
 				else if(cIndex == dClusters.size()-1){
+					y = dParam.getSizeBar_y() + (1 - (frac/max)) * dParam.getSizeBarHeight();
+					line(xStart, y, xStart, prev_y);
 					if(f.intValue() == 0)
 						text("<1%", xEnd + 5, y+5);
 					else
@@ -317,7 +321,7 @@ public class PatternBrowserGUI extends PApplet{
 		}
 		else{
 			System.err.println("Error: Unknown colour mode: '" + colLabel + "'");
-			System.exit(0);
+			System.exit(1);
 		}
 		return c;
 	}
@@ -341,7 +345,7 @@ public class PatternBrowserGUI extends PApplet{
 		}
 		else{
 			System.err.println("Error: Unknown colour mode: '" + colLabel + "'");
-			System.exit(0);
+			System.exit(1);
 		}
 		return lerpColor(c1, c2, value);
 	}
@@ -355,7 +359,7 @@ public class PatternBrowserGUI extends PApplet{
 			c2 = 0xFF081D58;
 		else{
 			System.err.println("Error: Unknown colour mode: '" + colLabel + "'");
-			System.exit(0);
+			System.exit(1);
 		}
 		return lerpColor(c1, c2, value);
 	}
@@ -485,7 +489,7 @@ public class PatternBrowserGUI extends PApplet{
 						
 						if(nStats == null){
 							System.err.println("No stats found for normalization: alternative not yet implemented");
-							System.exit(0);
+							System.exit(1);
 						}
 
 
@@ -578,7 +582,7 @@ public class PatternBrowserGUI extends PApplet{
 			String orgName = "";
 			if(org == null){
 				System.err.println("No \"org\" field defined in the properties file");
-				System.exit(0);
+				System.exit(1);
 			}
 			
 			
@@ -591,7 +595,7 @@ public class PatternBrowserGUI extends PApplet{
 			}
 			else{
 				System.err.println("Unknown reference organism: \"" + org + "\"");
-				System.exit(0);
+				System.exit(1);
 			}
 			
 			String url = "http://genome.ucsc.edu/cgi-bin/hgTracks?";

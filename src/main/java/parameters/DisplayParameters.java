@@ -61,7 +61,7 @@ public class DisplayParameters {
 		dWidth = w;
 		dHeight = h;
 		
-		dClusterCount = p.getKvalue();
+		dClusterCount = p.getClusters().size();
 		
 		clusterFractions = new Vector<Float>();
 				
@@ -71,7 +71,7 @@ public class DisplayParameters {
 		cBoxOffset_x = (dWidth - cBoxWidth)/2;
 		cBoxOffset_y = dHeight/5;
 		
-		clusterWidth = (cBoxWidth / pAccess.getKvalue()) - cBoxWidthOffset;
+		clusterWidth = (cBoxWidth / dClusterCount) - cBoxWidthOffset;
 		labelOffset = cBoxOffset_x - 140;
 		
 		sizeBar_x = cBoxOffset_x;

@@ -87,12 +87,14 @@ public class ParameterAccessor {
 	    	
 	    } catch (IOException e) {
 	      e.printStackTrace();
+	      System.exit(1);
 	    }
 	    for (int i=1; i<indexFiles.length; i++) {
 	      try {
 	    	  fLookupMatrix = parser.addToMatrix(indexFiles[i].getCanonicalPath(), fParam.getDataDir(), fLookupMatrix);
 	      } catch (IOException e) {
 	        e.printStackTrace();
+	        System.exit(1);
 	      }
 	    }
 	}

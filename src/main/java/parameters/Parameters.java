@@ -140,7 +140,7 @@ public class Parameters {
 			}
 			fWorkSpace += s + "/";
 		}
-		if (fWorkSpace.equals("")) {
+		if (!("/" + analysisDir + "/").contains("/analysis/")) {
 			JOptionPane.showMessageDialog(new JFrame(), new IOException(),
 					"No 'analysis' directory found",
 					JOptionPane.ERROR_MESSAGE);
@@ -280,10 +280,11 @@ public class Parameters {
 	      in.close();
 	    }catch (FileNotFoundException ex) { // If not file found throw error message
 	    	System.err.println("FileNotFoundException Error: No such properties file: " + fileName);
-	    	System.exit(0);
+	    	System.exit(1);
 	    }catch (IOException ex) { // If the properties file cannot be read print error message
 	    	System.err.println("IOException Error: No such properties file: " + fileName);
 	    	ex.printStackTrace();
+	    	System.exit(1);
 	    }
 	    return props;
 	} // End of getPropertiesFromFile method
@@ -347,7 +348,7 @@ public class Parameters {
 		fRegionLabel = props.getProperty("regionLabel");
 		if (fRegionLabel == null) {
 			System.err.println("PreProcessing setRegionLabel() error:\nNo \"regionLabel\" property found");
-			System.exit(0);
+			System.exit(1);
 		}
 	} // End of setRegionLabel method
 
@@ -363,7 +364,7 @@ public class Parameters {
 		fDataLabel = props.getProperty("dataLabel");
 		if (fDataLabel == null) {
 			System.err.println("PreProcessing setDataLabel() error:\nNo \"dataLabel\" property found");
-			System.exit(0);
+			System.exit(1);
 		}
 	} // End of setDataLabel method
 
@@ -382,11 +383,11 @@ public class Parameters {
 	    	if (f.isFile()) {fRegionFile = f;}
 	    	else {
 	    		System.err.println(getClass()+":\nExpect a file for propKey regions");
-	    		System.exit(0);
+	    		System.exit(1);
 	    	}
 	    } catch (NullPointerException e) {
 	    	System.err.println(getClass()+":\nNo \"regions\" property found");
-    		System.exit(0);
+    		System.exit(1);
 	    }
 	} // End of setRegionsFile method
 
@@ -410,7 +411,7 @@ public class Parameters {
 			file = new File(fDataDir);
 			if (!file.isDirectory()) {
 				System.err.println("No such data directory: "+fDataDir);
-				System.exit(0);
+				System.exit(1);
 			}
 	        fns_string = props.getProperty("dataFiles");
 	        if (fns_string != null) {
@@ -425,12 +426,12 @@ public class Parameters {
 	        }
 	    } catch (NullPointerException e) {
 	    	System.err.println(getClass()+":\nNo \"data\" property found");
-    		System.exit(0);
+    		System.exit(1);
 	    }
 	    if (fDataFiles == null) {
 	    	System.err.println(getClass()+":\n"+
 	    					   "\"data\" property is neither a file nor a directory\n");
-	    	System.exit(0);
+	    	System.exit(1);
 	    }
 	} // End of setDataFiles method
 
@@ -472,12 +473,12 @@ public class Parameters {
 		if ((fNumBins < 1) && (fBinSize < 1)) {
 			System.err.println("PreProcessing buildIndices() error:\nEither "
 					+ "\"numBins\" or \"binSize\" property must be set and have a value > 0");
-			System.exit(0);
+			System.exit(1);
 		}
 		if ((fNumBins > 0) && (fBinSize > 0)) {
 			System.err.println("PreProcessing buildIndices() error:\nOnly one of \"numBins\" or "
 					+ "\"binSize\" properties can be set with a value > 0");
-			System.exit(0);
+			System.exit(1);
 		}
 
 		
@@ -521,7 +522,7 @@ public class Parameters {
 		if (!fAbsLength && ((fUpstreamWin > 0) || (fDownstreamWin > 0))) {
 			System.err.println("PreProcessing buildIndices() error:\nCannot use upstream and downstream window"
 						+" properties with relative bin sizes (i.e. numBins is set)");
-			System.exit(0);
+			System.exit(1);
 		}
 	} // End of setRegionProperties method
 	
@@ -536,7 +537,7 @@ public class Parameters {
 	private void setPadValue(Properties props) {
 		String padValue = props.getProperty("padValue");
 		if (padValue != null) {
-			fPadValue = Integer.parseInt(padValue);
+			fPadValue = Float.parseFloat(padValue);
 		}
 		else {fPadValue = 0;}
 	} // End of setPadValue method
@@ -619,7 +620,7 @@ public class Parameters {
 				else {
 					System.err.println("Parameters initializeOutputFiles() error:\nAt least one of "
 								+"\"numBins\" or \"binSize\" parameters must be > 0");
-					System.exit(0);
+					System.exit(1);
 				}
 			}
 			if (dir.equals("stats")) {
@@ -637,7 +638,7 @@ public class Parameters {
 			else {
 				System.err.println(getClass()+":\nAt least one of "
 								+"\"numBins\" or \"binSize\" parameters must be > 0");
-				System.exit(0);
+				System.exit(1);
 			}
 			fn += "." + fKvalue + types + ".clusters";
 			
@@ -645,7 +646,7 @@ public class Parameters {
 		} 
 		else {
 			System.err.println("Parameters initializeOutputFiles() error:\nUnexpected output directory type: "+dir);
-			System.exit(0);
+			System.exit(1);
 		}
 		
 	} // End of initializeOutputFiles

@@ -1,11 +1,16 @@
 /*
  * Starts the browser window on the made "clusters" analysis the way main does after its file
- * chooser, then clicks on a cluster and on one of its regions. Needs a display (Xvfb in the test
- * command).
+ * chooser, then clicks on a cluster and on one of its regions; and sets it up as after a cancelled
+ * chooser. Needs a display (Xvfb in the test command).
  */
 package gui;
 
+import java.awt.Window;
 import java.io.File;
+import java.security.Permission;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
@@ -49,6 +54,51 @@ public class PatternBrowserGUITest extends TestCase
 
 		gui.noLoop();
 		gui.frame.dispose();
+	}
+
+	// A cancelled chooser leaves no analyses: after its error dialog (closed here) the window ends
+	// with status 1, caught by a security manager, instead of going on to a null array.
+	@SuppressWarnings("removal")
+	public void testCancelledChooserExits() throws Exception
+	{
+		new Thread(() -> {
+			for (int i = 0; i < 200; i++)
+			{
+				for (Window w : Window.getWindows())
+				{
+					if (w instanceof JDialog && w.isShowing())
+					{
+						SwingUtilities.invokeLater(w::dispose);
+						return;
+					}
+				}
+				try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+			}
+		}).start();
+		System.setSecurityManager(new SecurityManager()
+		{
+			public void checkPermission(Permission p) {}
+
+			public void checkExit(int status)
+			{
+				throw new SecurityException("exit " + status);
+			}
+		});
+		PatternBrowserGUI gui = new PatternBrowserGUI();
+		gui.setAnalyses(null);
+		try
+		{
+			gui.dataSetup();
+			fail("setup went on with no analyses");
+		}
+		catch (SecurityException e)
+		{
+			assertEquals("exit 1", e.getMessage());
+		}
+		finally
+		{
+			System.setSecurityManager(null);
+		}
 	}
 
 	private void waitFor(PApplet gui, int frames) throws InterruptedException

@@ -142,7 +142,8 @@ public class PreProcessingTest extends TestCase
 		// oneBase.bedGraph, binSize 20: r1 chr1:100-200 gives the bins 3 (100-120) and 7 (180-200);
 		// r2 chr1:300-400 overlaps one base, 305-306, which makes the bin 300-320 5. Values 3, 5, 7:
 		// mean 5, squared deviations 8, 8/2 = 4: std 2; counts 0, 1, 2 are reached at 3, 3, 5.
-		String statsTestString = "sample=oneBase,padValue=0.0,count=3,min=3.0,max=7.0,mean=5.0,std=2.0,"
+		// padValue 0.5 is read as it is and leaves out no bin.
+		String statsTestString = "sample=oneBase,padValue=0.5,count=3,min=3.0,max=7.0,mean=5.0,std=2.0,"
 				+ "firstQuartile=3.0,median=3.0,thirdQuartile=5.0\n";
 		assertEquals(statsTestString, p.getNormStats().get(0).toString());
 	}

@@ -60,7 +60,7 @@ public class Indexer {
 			System.err.println("Indexer Error:\n" +
 					"Cannot parse data file: " + fDataFile + 
 					"Unknown file extension: " + ext + "\n");
-			System.exit(0);
+			System.exit(1);
 		}
 		return dataFile;
 
@@ -99,7 +99,7 @@ public class Indexer {
 			System.err.println("Indexer Error:\n" +
 					"Cannot parse regions file: " + fRegionFile + 
 					"Unknown file extension: " + ext + "\n");
-			System.exit(0);
+			System.exit(1);
 		}
 					
 		if(fUpstreamWin >0 || fDownstreamWin > 0)

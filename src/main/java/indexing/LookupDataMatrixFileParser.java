@@ -69,6 +69,7 @@ public class LookupDataMatrixFileParser {
 			System.exit(1);
 		}catch(IOException x){
 			System.err.println("WigMatrixWriter: Error: " + x);
+			System.exit(1);
 		}
 		// return the new or modified matrix
 		return m;
@@ -119,6 +120,7 @@ public class LookupDataMatrixFileParser {
 			System.err.println("WigMatrixFileParser: Unexpected slice header format (1):\n" +
 					sliceText.length + "\n" +
 					line);
+			System.exit(1);
 		}
 		String[] sliceInfo = sliceText[1].split(",");
 		String chr=null;
@@ -136,10 +138,12 @@ public class LookupDataMatrixFileParser {
 			strand = Integer.parseInt(sliceInfo[1]);
 			start = Integer.parseInt(sliceInfo[2]);
 			end = Integer.parseInt(sliceInfo[3]);
-		}else
+		}else{
 		System.err.println(getClass() + ": Unexpected slice header format (2):\n" +
 				sliceInfo.length + "\n" +
 				line);
+		System.exit(1);
+		}
 		LookupDataSlice slice = 
 			new LookupDataSlice(chr, strand, start, end);
 		// does an existing slice exist in the matrix?

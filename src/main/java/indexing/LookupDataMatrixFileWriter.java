@@ -59,12 +59,12 @@ public class LookupDataMatrixFileWriter {
 			}
 			fos.close();
 		} catch (FileNotFoundException x) {
-			// A path that cannot be opened ends the process with status 1. A later write failure
-			// only prints the error, so the file keeps whatever was written before it.
+			// A path that cannot be opened, or a later write failure, ends the process with status 1.
 			System.err.println("WigMatrixWriter: Error: " + x);
 			System.exit(1);
 		} catch (IOException x) {
 			System.err.println("WigMatrixWriter: Error: " + x);
+			System.exit(1);
 		}
 	}
 	
@@ -151,11 +151,11 @@ public class LookupDataMatrixFileWriter {
 			}
 		}
 		
-		// An unmatched name ends the process with status 0 instead of writing index -1.
+		// An unmatched name ends the process with status 1 instead of writing index -1.
 		if (fileNameIndex == -1) {
 			System.err.println("WigMatrixFileWriter: Error: No matching file name found for wig window");
 			System.err.println(w.getFileName());
-			System.exit(0);
+			System.exit(1);
 		}
 		
 		// The line is "index,chr,strand,start,step," followed by the features joined by ":" and a
@@ -194,7 +194,7 @@ public class LookupDataMatrixFileWriter {
 		} else {
 			System.err.println(getClass() + " Error:\n" +
 					"Unexpected case");
-			System.exit(0);
+			System.exit(1);
 		}
 		
 		featureText += "-" + f.getValCount();

@@ -121,9 +121,9 @@ public class LookupDataSlice {
 	}
 	
 	public List<String> getFileNames() {
-		// An empty slice returns null rather than an empty list, so the *AsString helpers below
-		// throw NullPointerException when there are no windows. Each entry comes from the window's
-		// first lookup, so a window with no lookups contributes null.
+		// An empty slice returns null rather than an empty list (the *AsString helpers below give ""
+		// for it). Each entry comes from the window's first lookup, so a window with no lookups
+		// contributes null.
 		if (getNumSamples() == 0) { return null; }
 		List<String> fileNames = new Vector<String>(getNumSamples());
 		for (LookupDataWindow w:getWindows()) {
@@ -181,6 +181,7 @@ public class LookupDataSlice {
 	public String getFileNamesAsString() {
 		// Joins with no separator, so "a.wig" and "b.wig" give "a.wigb.wig".
 		String s = "";
+		if (getNumSamples() == 0) { return s; }
 		for (String fn: getFileNames()) {
 			s += fn;
 		}
@@ -189,6 +190,7 @@ public class LookupDataSlice {
 	
 	public String getSampleNamesAsString() {
 		String s = "";
+		if (getNumSamples() == 0) { return s; }
 		for(String sn: getSampleNames()) {
 			s += sn;
 		}
@@ -197,6 +199,7 @@ public class LookupDataSlice {
 	
 	public String getTypesAsString() {
 		String s = "";
+		if (getNumSamples() == 0) { return s; }
 		for (String t: getTypes()) {
 			s += t;
 		}
@@ -205,6 +208,7 @@ public class LookupDataSlice {
 
 	public String getStepsAsString() {
 		String s = "";
+		if (getNumSamples() == 0) { return s; }
 		for (Integer step: getSteps()) {
 			s += Integer.toString(step);
 		}

@@ -242,12 +242,12 @@ public class LookupDataWindow implements Comparable<LookupDataWindow> {
 			}
 			
 			//Compute the first and last bin positions
-			//Note that the last bin we aggregate will begin at lastBinPos, but does
+			//Note that the last bin we aggregate will begin before lastBinPos, but does
 			//not have to end at lastBinPos
 			int offset = lPos % binSize;
 			int firstBinPos = lPos-offset;
-			// The loop writes bins up to and including this relative position, e.g. 250 for a
-			// 250-long window with step 50.
+			// The loop stops at this relative position, one past the last bin, and writes no bin
+			// there, e.g. 250 for a 250-long window with step 50 (bins 0 to 200).
 			int lastBinPos = binNum * binSize;
 			
 			//First 'bin' may be smaller, so lets calculate
@@ -286,7 +286,7 @@ public class LookupDataWindow implements Comparable<LookupDataWindow> {
 					bDataPoints += remainder;
 				}
 				// Bins whose weighted sum does not exceed padValue are not written at all.
-				if (binValue > padValue) {
+				if (binValue > padValue && binPos < lastBinPos) {
 					binValue /= (float)bDataPoints;
 					dw.addValue(binPos, binValue);
 				}

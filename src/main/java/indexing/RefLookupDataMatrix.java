@@ -410,7 +410,7 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 			System.err
 					.println("Error RefWigMatrix:getOverlap(): cannot handle wig type "
 							+ f.getType());
-			System.exit(0);
+			System.exit(1);
 		}
 
 		return lookup;
@@ -482,7 +482,7 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 								.println("Error RefWigMatrix:upstreamOverlap():"
 										+ " cannot handle wig type "
 										+ f.getType());
-						System.exit(0);
+						System.exit(1);
 					}
 
 					if (lookups == null) {
@@ -570,7 +570,7 @@ public class RefLookupDataMatrix extends LookupDataMatrix {
 								.println("Error RefWigMatrix:downstreamOverlap():"
 										+ " cannot handle wig type "
 										+ f.getType());
-						System.exit(0);
+						System.exit(1);
 					}
 
 					if (lookups == null) {

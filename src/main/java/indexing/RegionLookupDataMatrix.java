@@ -141,7 +141,7 @@ public class RegionLookupDataMatrix extends LookupDataMatrix{
 		 else {
 		    	System.err.println("Error RegionLookupDataMatrix:getOverlap(): cannot handle wig type " +
 		    			dataFile.getType());
-		    	System.exit(0);
+		    	System.exit(1);
 		 }
 		 
 		 slice.addWindow(w);
@@ -227,14 +227,14 @@ public class RegionLookupDataMatrix extends LookupDataMatrix{
  			System.err.println("RegionLookupDataMatrix computeLookupIndices() error:\n" +
  					"Did not expect bin start to be < region start: " + bStart + " " +
  					rStart);
- 			System.exit(0);
+ 			System.exit(1);
  		}
  		int bEnd = bStart + vCount * fStep;
  		if (bEnd > rEnd){
  			System.err.println("RegionLookupDataMatrix computeLookupIndices() error:\n" +
  					"Did not expect bin end to be > region end: " + bEnd + " " +
  					rEnd);
- 			System.exit(0);
+ 			System.exit(1);
  		}
           
  		indices[0] = vIndex;
@@ -271,7 +271,7 @@ public class RegionLookupDataMatrix extends LookupDataMatrix{
 			} else {
 				System.err.println("Error RegionLookupDataMatrix:getOverlap(): cannot handle wig type " +
 						f.getType());
-				System.exit(0);
+				System.exit(1);
 			}
 		} else {
 			if (f.getType().equals("fixedStep")){
@@ -285,7 +285,7 @@ public class RegionLookupDataMatrix extends LookupDataMatrix{
 			} else {
 				System.err.println("Error RegionLookupDataMatrix:getOverlap(): cannot handle wig type " +
 						f.getType());
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 		return lookup;

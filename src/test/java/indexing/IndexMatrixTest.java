@@ -156,6 +156,14 @@ public class IndexMatrixTest extends TestCase {
 		}
 	}
 
+	public void testWindowEndingBeforeItsLookup() {
+		// signal.wig chr1 [100,160) step 10 (1 2 3 4.5 5 6) in a window [95,135) of 4 bins:
+		// [95,105) 1, [105,115) (1+2)/2, [115,125) (2+3)/2, [125,135) (3+4.5)/2; 5 and 6 lie past it
+		LookupDataWindow w = new LookupDataWindow("1", 95, 135);
+		w.addLookup(parse("signal.wig").getFeature(0));
+		assertEquals(Arrays.asList(1f, 1.5f, 2.5f, 3.75f), w.computeDataValues(0f).getValues());
+	}
+
 	public void testLookupFileAsMatrix() {
 		LookupFile f = parse("sample.wig");
 		LookupDataMatrix m = f.asMatrix();

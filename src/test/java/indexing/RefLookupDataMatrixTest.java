@@ -271,6 +271,7 @@ public class RefLookupDataMatrixTest extends TestCase {
 		suite.addTest(new RefLookupDataMatrixTest("overlapTestSix"));
 		suite.addTest(new RefLookupDataMatrixTest("overlapTestSeven"));
 		suite.addTest(new RefLookupDataMatrixTest("overlapTestEight"));
+		suite.addTest(new RefLookupDataMatrixTest("overlapTestNine"));
 
 		return suite;
 	}

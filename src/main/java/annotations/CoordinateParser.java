@@ -41,18 +41,18 @@ public class CoordinateParser {
 				  String[] parts = line.split(":");
 				  if(parts.length!=2) {
 					  System.err.println(formatError);
-					  System.exit(0);
+					  System.exit(1);
 				  }
 				  String chr = parts[0]; 
 				  if(!chr.startsWith("chr")) {
 					  System.err.println(formatError);
-					  System.exit(0);
+					  System.exit(1);
 				  }
 				  String[] coord = parts[1].split("-");
 				  
 				  if(coord.length!=2) {
 					  System.err.println(formatError);
-					  System.exit(0);
+					  System.exit(1);
 				  }
 				  
 				  int start = Integer.parseInt(coord[0]);
@@ -104,7 +104,7 @@ public class CoordinateParser {
 			  
 		  }else {
 			  System.err.println("GFFParser Error:\nNeed to provide a single GFF file for parsing\n");
-			  System.exit(0);
+			  System.exit(1);
 		  }
 	  }
 }

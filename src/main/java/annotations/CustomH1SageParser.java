@@ -71,7 +71,7 @@ public class CustomH1SageParser {
 				pieces = line.split("\t");
 				if(pieces.length!=22) {
 					System.out.println("Error: Expect exactly 22 fields, found " + pieces.length);
-					System.exit(0);
+					System.exit(1);
 				}
 				lineCount++;
 
@@ -93,7 +93,7 @@ public class CustomH1SageParser {
 				if(chr.equals("#")) {
 					System.out.println("Error: Do not expect a single mapping tag to not have a genome coordinate");
 					System.out.println(line);
-					System.exit(0);
+					System.exit(1);
 				}
 
 				// parse the tag start coord
@@ -101,7 +101,7 @@ public class CustomH1SageParser {
 				if(st.equals("#")) {
 					System.out.println("Error: Do not expect a single mapping tag to not have a genome coordinate");
 					System.out.println(line);
-					System.exit(0);
+					System.exit(1);
 				}
 
 				Integer start = Integer.valueOf(st);
@@ -116,14 +116,14 @@ public class CustomH1SageParser {
 					start = end - 21;
 				}else {
 					System.err.println("Error: Unexpected strand: " + str);
-					System.exit(0);
+					System.exit(1);
 				}
 
 				// check the strand
 				if(strand.equals("#")) {
 					System.out.println("Error: Do not expect a single mapping tag to not have a genome coordinate");
 					System.out.println(line);
-					System.exit(0);
+					System.exit(1);
 				}
 
 				// create a key to check that there is a single she16/she17 value per tag
@@ -134,7 +134,7 @@ public class CustomH1SageParser {
 					if(!she16_data.get(key).equals(she16_count)) {
 						System.err.println("Error: found a different she16 value for " + key);
 						System.err.println(she16_count + " " + she16_data.get(key));
-						System.exit(0);
+						System.exit(1);
 					}
 				}else {
 					she16_data.put(key, she16_count);
@@ -145,7 +145,7 @@ public class CustomH1SageParser {
 					if(!she17_data.get(key).equals(she17_count)) {
 						System.err.println("Error: found a different she17 value for " + key);
 						System.err.println(she17_count + " " + she17_data.get(key));
-						System.exit(0);
+						System.exit(1);
 					}
 				}else {
 					she17_data.put(key, she17_count);

@@ -43,7 +43,7 @@ public class CustomHL60DataParser {
 				String pieces[] = line.split("\t");
 				if (pieces.length != 72) {
 					System.out.println("Error: Expect exactly 72 fields, found " + pieces.length);
-					System.exit(0);
+					System.exit(1);
 				}
 				String key = pieces[3];
 				if (map.containsKey(key)) {
@@ -63,7 +63,7 @@ public class CustomHL60DataParser {
 					strand = 1;
 				else {
 					System.err.println("Error: Unexpected strand " + strand);
-					System.exit(0);
+					System.exit(1);
 				}
 				String neighbors = pieces[21];
 				String overlaps = pieces[22];
@@ -84,7 +84,7 @@ public class CustomHL60DataParser {
 					}
 					else {
 						System.err.println("Error: expect expression to be either 'yes' or 'no'; found " + expr);
-						System.exit(0);
+						System.exit(1);
 					}
 					count++;
 				}
@@ -114,7 +114,7 @@ public class CustomHL60DataParser {
 		if (overlaps.size() > 1) {
 			System.err.println("more than 1 overlap found");
 			System.err.println(gene);
-			System.exit(0);
+			System.exit(1);
 		}
 		if (overlaps.size() == 1) {
 			gComponent g = overlaps.get(0);

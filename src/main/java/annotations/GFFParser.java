@@ -101,7 +101,7 @@ public class GFFParser {
 	public static void main(String[] args) {
 		if (args.length != 1) {
 			System.err.println("GFFParser Error:\n" + "Need to provide a single GFF file for parsing\n");
-			System.exit(0);
+			System.exit(1);
 		}
 		String fn = args[0];
 		GFFParser p = new GFFParser();

@@ -227,13 +227,13 @@ public class DataWindow implements Comparable<DataWindow> {
 			// NT length (ie, bin size) should be larger and a multiple of current bin size
 			if (n < fBinSize) {
 				System.err.println(getClass() + " binValues() error\n" + "Cannot bin by " + n + " nt as it is smaller than existing bin (" + fBinSize + " nt)");
-				System.exit(0);
+				System.exit(1);
 			} else if (n == fBinSize) {
 				return this;
 			} else {
 				if (n % fBinSize != 0) {
 					System.err.println(getClass() + " binValues() error\n" + "Can only bin by a multiple of existing bin, " + fBinSize + "; found " + n);
-					System.exit(0);
+					System.exit(1);
 				} else {
 					valPerBin = n / fBinSize;
 					newBinSize = n;
@@ -356,7 +356,7 @@ public class DataWindow implements Comparable<DataWindow> {
 			}
 		} else {
 			System.out.println("normalizeValue not yet implemented for normType = " + normType);
-			System.exit(0);
+			System.exit(1);
 		}
 		return nV;
 	}
@@ -399,7 +399,7 @@ public class DataWindow implements Comparable<DataWindow> {
 
 		} else {
 			System.err.println(getClass() + ":\n" + "No implementation yet to normalize values using normType " + normType);
-			System.exit(0);
+			System.exit(1);
 		}
 		
 		nWindow.setValues(nValues);

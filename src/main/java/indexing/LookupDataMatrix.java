@@ -279,7 +279,7 @@ public class LookupDataMatrix {
 				System.err.println(getClass() + ":\n" +
 						"stats for normalization has different number of " +
 						"samples than the lookup matrix");
-				System.exit(0);
+				System.exit(1);
 			}
 			for(int sampleIndex=0; sampleIndex<numSamples; sampleIndex++){
 					RegionStats stats = new RegionStats(getSampleNames().get(sampleIndex), padValue);

@@ -238,7 +238,7 @@ public class LookupDataMatrixFileParser {
 				if(fStartOffset == null){
 					if(fEndOffset != null || fValIndex != null){
 						System.out.println("Expected startoffset, endoffset, and valindex to all be null");
-						System.exit(0);
+						System.exit(1);
 					}
 					f = new BedGraphLookupFeature(
 						sampleName,
@@ -260,7 +260,7 @@ public class LookupDataMatrixFileParser {
 				w.addLookup(f);
 			}else{
 				System.out.println("Error: No implementation to handle file type: " + fileType);
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 		//add the window

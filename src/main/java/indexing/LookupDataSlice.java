@@ -254,10 +254,10 @@ public class LookupDataSlice {
 		//Make sure there is one stats entry per sample
 		if (stats != null && getNumSamples() != stats.size()) {
 			// stats must hold exactly one entry per window, matched by index; a count mismatch
-			// ends the process with status 0.
+			// ends the process with status 1.
 			System.err.println(getClass() + ":\n" + 
 					"stats for normalization has different number of samples than the LookupDataSlice");
-			System.exit(0);
+			System.exit(1);
 		}
 		//Add the data windows
 		for (int sampleIndex=0; sampleIndex < getNumSamples(); sampleIndex++) {

@@ -557,7 +557,7 @@ public class PatternBrowserGUI extends PApplet{
 	
 	@Override
 	public void mouseClicked(){
-		if(mouseX >= dParam.getClusterBoxOffset_x() && mouseX <= (dParam.getClusterBoxOffset_x() + dParam.getClusterBoxWidth()) 
+		if(mouseX >= dParam.getClusterBoxOffset_x() && mouseX < (dParam.getClusterBoxOffset_x() + dParam.getClusterBoxWidth()) 
 				&& mouseY >= dParam.getClusterBoxOffset_y() && mouseY <= (dParam.getClusterBoxOffset_y() + dParam.getClusterBoxHeight())){
 			Float i = floor(mouseX-dParam.getClusterBoxOffset_x())/(dParam.getClusterWidth()+dParam.getClusterBoxOffset());
 			dState.setClusterSelected(i.intValue());

@@ -41,6 +41,10 @@ public class PatternBrowserGUITest extends TestCase
 		gui.mouseY = 300;
 		gui.mouseClicked();
 		assertEquals(1, gui.dState.getClusterSelected());
+		// x 960 is the box's right edge, past the last cluster: the selection stays
+		gui.mouseX = 960;
+		gui.mouseClicked();
+		assertEquals(1, gui.dState.getClusterSelected());
 
 		// The region box starts at x 320, y 512, five regions of 128 each: x 458 is the second
 		// region shown, c4 at chr3:700-800.

@@ -48,9 +48,9 @@ public void cloneCluster(ParameterAccessor iParam, ParameterAccessor oParam){
   DataMatrix oDataMatrix=null;
   List<RegionStats> oStats = oParam.getStats();
   if(oParam.getAbsLength()){
-  	oDataMatrix = oLookupDataMatrix.computeDataValues(oParam.getPadValue(),Integer.valueOf(oParam.getBinSize()),oParam.getAbsLength(), oParam.getNormType(), oStats);
+  	oDataMatrix = oLookupDataMatrix.computeDataValues(oParam.getPadValue(),oParam.getBinSize(),oParam.getAbsLength(), oParam.getNormType(), oStats);
   }else{
-  	oDataMatrix = oLookupDataMatrix.computeDataValues(oParam.getPadValue(),Integer.valueOf(oParam.getNumBins()),oParam.getAbsLength(), oParam.getNormType(), oStats);
+  	oDataMatrix = oLookupDataMatrix.computeDataValues(oParam.getPadValue(),oParam.getNumBins(),oParam.getAbsLength(), oParam.getNormType(), oStats);
   }
  
   System.out.println("\ncloning...");

@@ -43,11 +43,11 @@ public void writeClusters(DataMatrix dataMatrix, List<DataMatrixCluster> cluster
 }//writeClusters()
 
 
-  private String writeCluster(DataMatrix dataMatrix, DataMatrixCluster cluster1, int id){
+  private String writeCluster(DataMatrix dataMatrix, DataMatrixCluster cluster, int id){
     String cText = "";
     cText = cText + "gid="+id+";members=";
 
-    List<Integer> members = cluster1.getMemberPointers();
+    List<Integer> members = cluster.getMemberPointers();
     Collections.sort(members);
     for (int i=0; i<members.size()-1; i++){
       cText = cText + members.get(i)+",";
@@ -55,7 +55,7 @@ public void writeClusters(DataMatrix dataMatrix, List<DataMatrixCluster> cluster
     cText=cText+members.get(members.size()-1)+";";
 
     cText = cText + "samples=(";
-    DataSlice mValues = cluster1.getValues();
+    DataSlice mValues = cluster.getValues();
     int numSamples = mValues.getNumSamples();
     for (int sIndex =0; sIndex<numSamples; sIndex++){
       List<Float> binValues = mValues.getDataWindow(sIndex).getValues();

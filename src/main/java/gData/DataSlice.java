@@ -187,11 +187,11 @@ public class DataSlice implements Comparable<DataSlice> {
 		return computeDataValues(n, absLen, normType, stats, null);		
 	}				
 
-	public DataSlice computeDataValues(Integer n, boolean absLen, String normType, List <RegionStats> stats1, Vector <Float> thresholds) {
+	public DataSlice computeDataValues(Integer n, boolean absLen, String normType, List <RegionStats> stats, Vector <Float> thresholds) {
 		
-		DataSlice slice = new DataSlice(new String(fChr), new Integer(fStrand), new Integer(fStart), new Integer(fEnd));
+		DataSlice slice = new DataSlice(new String(fChr), fStrand, fStart, fEnd);
 				
-		if (stats1 != null && this.getNumSamples() != stats1.size()) {
+		if (stats != null && this.getNumSamples() != stats.size()) {
 			System.err.println(this.getClass() + ":\n" 
 					+ "stats for normalization has different number of samples than the LookupDataSlice");
 			System.exit(1);
@@ -200,8 +200,8 @@ public class DataSlice implements Comparable<DataSlice> {
 		for (int sampleIndex = 0; sampleIndex < fValues.size(); sampleIndex++) {			
 			
 			RegionStats s = null;
-			if (stats1 != null) {
-				s = stats1.get(sampleIndex);
+			if (stats != null) {
+				s = stats.get(sampleIndex);
 			}
 			DataWindow dw = getDataWindow(sampleIndex).computeDataValues(n, absLen, normType, s, thresholds);
 			if (dw == null) {

@@ -430,8 +430,8 @@ public class DataWindow implements Comparable<DataWindow> {
 	public DataWindow copy() {
 		DataWindow cDw = new DataWindow(
 				new String(getFileName()), new String(getSampleName()), new String(getChr()), 
-				new Integer(getStrand()), new Integer(getStart()), new Integer(getEnd()),
-				new Integer(getBinSize()), new Integer(getBinNum()), new Float(getPadValue()));
+				getStrand(), getStart(), getEnd(),
+				getBinSize(), getBinNum(), getPadValue());
 		cDw.setValues(new Vector<Float>(getValues()));
 		return cDw;
 	}

@@ -90,9 +90,9 @@ public class Indexer {
 						feature.getChr(), 
 						"wig",
 						"peak",
-						Integer.valueOf(feature.getStart()), 
-						Integer.valueOf((feature.getStart()+size)),
-						Integer.valueOf(0)));
+						feature.getStart(), 
+						feature.getStart()+size,
+						0));
 			}
 			System.out.println("after size filter " + regions.size());
 		}else{

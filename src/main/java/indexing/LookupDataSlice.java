@@ -249,7 +249,7 @@ public class LookupDataSlice {
 		
 		//Create the data slice that we will fill with DataWindows
 		DataSlice slice = new DataSlice(new String(fChr), 
-				new Integer(fStrand), new Integer(fStart), new Integer(fEnd));
+				fStrand, fStart, fEnd);
 		
 		//Make sure there is one stats entry per sample
 		if (stats != null && getNumSamples() != stats.size()) {

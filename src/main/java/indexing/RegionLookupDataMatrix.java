@@ -418,7 +418,7 @@ public class RegionLookupDataMatrix extends LookupDataMatrix{
 					LookupDataWindow sWigWindow = new LookupDataWindow(rChr, rStrand, rStart, rEnd);
 					sWigWindow.setLookups(sLookups);
 					sampleIndex = sIndex;
-					if (rStrand == strand.intValue()){
+					if (rStrand == strand){
 						sameStrandWin = sWigWindow;
 					} else {
 						sampleIndex++;

@@ -91,8 +91,7 @@ public class KMeansClustering {
 		double minDis = -1;
 		int closestCluster = -1;
 		for (int cIndex=0; cIndex< iClusters.size(); cIndex++){
-			DataSlice cluster1 = iClusters.get(cIndex).getValues();
-			double dis = computeSampleDistance(cluster1, ds);
+			double dis = computeSampleDistance(iClusters.get(cIndex).getValues(), ds);
 			if (ds.getChr().equals("5") && ds.getStart()==179038274 && ds.getEnd()==179038678) System.out.println("Distance: "+dis+" for:\ncluster: "+cIndex+"\nsample: "+ds.getChr()+" "+ds.getStart()+" "+ds.getEnd()+"\n");
 			if (minDis == -1){
 				closestCluster=cIndex;

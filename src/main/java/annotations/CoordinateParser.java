@@ -80,8 +80,7 @@ public class CoordinateParser {
 	  
 	  public Vector<gComponent> filterOutTranscripts(String org, Vector<gComponent> regions) {
 		  DataQuery q = new DataQuery();
-		  Vector<gComponent> noOverlap = q.noTranscriptOverlap(q.openConnection(org), regions);
-		  return noOverlap;
+		  return q.noTranscriptOverlap(q.openConnection(org), regions);
 	  }
 	  
 	  public static void main(String[] args) {			 

@@ -265,23 +265,23 @@ public class DataWindow implements Comparable<DataWindow> {
 		List<Float> values = getValues();
 		Vector<Float> bValues = new Vector<Float>(newBinNum);
 		int bCount = 0;
-		Float bAvg = 0f;
+		Float bSum = 0f;
 		int dataPoints = 0;
 		for (int i = 0; i < values.size(); i++) {
 			float v = values.get(i);
 			if (v > 0) {
 				dataPoints += 1;
-				bAvg += v;
+				bSum += v;
 			}
 			bCount += 1; // bCount always is incremented
 			if (bCount == valPerBin) {
 				if (dataPoints == 0) {
 					bValues.add(0f);
 				} else {
-					bValues.add(bAvg / (float)dataPoints);
+					bValues.add(bSum / dataPoints);
 				}
 				dataPoints = 0;
-				bAvg = 0f;
+				bSum = 0f;
 				bCount = 0;
 			}
 			if (bValues.size() == bWindow.getBinNum()) {break;} // we're done filling the need values for the data window
@@ -350,8 +350,7 @@ public class DataWindow implements Comparable<DataWindow> {
 				double std = stats.getStdDev();
 				if (v != 0) {
 					double exponent = -1 * (v - median)/std;
-					Double temp = (1 / (1 + Math.exp(exponent)));
-					nV = temp.floatValue();
+					nV = (float) (1 / (1 + Math.exp(exponent)));
 				}
 			}
 		} else {
@@ -389,8 +388,7 @@ public class DataWindow implements Comparable<DataWindow> {
 			if (stats != null) {
 				for (int i = 0; i < values.size(); i++) {
 					float v = values.get(i);
-					float nV = normalizeValue(normType, stats, v);
-					nValues.add(nV);
+					nValues.add(normalizeValue(normType, stats, v));
 				}
 			} else {
 				System.err.println(getClass() + ":\n" + "Must provide a RegionStats object");

@@ -151,7 +151,7 @@ public class PatternBrowserGUI extends PApplet{
 		float xSize = dParam.getLegendColourBoxWidth();
 		
 		Integer steps = 50;
-		float step = (float)ySize/steps;
+		float step = ySize/steps;
 		
 		stroke(0);
 		strokeWeight(1);
@@ -219,8 +219,7 @@ public class PatternBrowserGUI extends PApplet{
 						text(f.intValue()+"%", xEnd + 5, y+5);
 				}
 				else {
-					float temp = (1 - (frac/max)) * dParam.getSizeBarHeight();
-					y = dParam.getSizeBar_y() + temp;
+					y = dParam.getSizeBar_y() + (1 - (frac/max)) * dParam.getSizeBarHeight();
 					line(xStart, y, xStart, prev_y);
 				}
 				
@@ -261,10 +260,10 @@ public class PatternBrowserGUI extends PApplet{
 						fill(col);
 						stroke(col);
 						strokeWeight(1.3f);
-						int binCount = (cIndex * nValues.size()) + nIndex;
-						float clusterBinWidth = dParam.getClusterWidth()/(float)nValues.size();
+						int bin = (cIndex * nValues.size()) + nIndex;
+						float clusterBinWidth = dParam.getClusterWidth()/nValues.size();
 
-						float x1 = dParam.getClusterBoxOffset_x() + (float)binCount*clusterBinWidth + cIndex * dParam.getClusterBoxOffset();
+						float x1 = dParam.getClusterBoxOffset_x() + bin*clusterBinWidth + cIndex * dParam.getClusterBoxOffset();
 						float x2 = clusterBinWidth;
 						float y1 = yOffset + dParam.getClusterBoxOffset_y() + sIndex*dParam.getClusterSampleHeight();
 						float y2 = dParam.getClusterSampleHeight();
@@ -303,7 +302,7 @@ public class PatternBrowserGUI extends PApplet{
 		
 		if(colLabel.equals("blue") || colLabel.equals("orange")){
 		    int i = 1;
-		    float threshold = ((float)i/10f);
+		    float threshold = i/10f;
 		    if(value > (0.1f)){
 		    	while(i < 11){
 
@@ -315,7 +314,7 @@ public class PatternBrowserGUI extends PApplet{
 		    			break;
 		    		}
 		        	i++;
-		        	threshold = ((float)i/10f);
+		        	threshold = i/10f;
 		    	}
 		    }
 		}
@@ -435,9 +434,7 @@ public class PatternBrowserGUI extends PApplet{
 				
 				int n = pointers.size() - dParam.getDisplayFeatureCount();
 				
-				int new_fIndex = (int) floor(positionPercent*n);
-				
-				dState.setFeatureIndex(new_fIndex);
+				dState.setFeatureIndex(floor(positionPercent*n));
 			}
 		}
 		drawFeatures(cSelection);
@@ -496,7 +493,7 @@ public class PatternBrowserGUI extends PApplet{
 						List<Float> values = window.getValues();
 
 						int binCount = values.size();
-						float binWidth = dParam.getFeatureWidth() / ((float)binCount);
+						float binWidth = dParam.getFeatureWidth() / binCount;
 						for(int nIndex = 0; nIndex < values.size(); nIndex++){
 							Float value = values.get(nIndex);
 							int col = convertCol(colLabel, value);

@@ -123,8 +123,7 @@ public class Indexer {
 		
 		System.out.println("\nWriting indices to a file...");
 		LookupDataMatrixFileWriter writer = new LookupDataMatrixFileWriter();
-		String outName = fIndexFile.getAbsolutePath();
-		writer.writeMatrix(fRegionMatrix, outName);
+		writer.writeMatrix(fRegionMatrix, fIndexFile.getAbsolutePath());
 
 	}
 

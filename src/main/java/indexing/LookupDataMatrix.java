@@ -213,8 +213,7 @@ public class LookupDataMatrix {
 			Vector<Float> thresholds){
 		DataMatrix matrix = new DataMatrix();
 		for(int sliceIndex=0; sliceIndex<fSlices.size(); sliceIndex++){
-			LookupDataSlice lDs = getSlice(sliceIndex);
-			DataSlice ds = lDs.computeDataValues(
+			DataSlice ds = getSlice(sliceIndex).computeDataValues(
 					padValue,  
 					n, // absolute distance upstream 
 					absLength, // use the match start of the slice as zero

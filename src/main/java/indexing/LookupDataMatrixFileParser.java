@@ -27,9 +27,7 @@ public class LookupDataMatrixFileParser {
 	private String fFileType;
 	
 	public LookupDataMatrix readNewMatrix(String fName, String dataDir){
-		LookupDataMatrix m = new LookupDataMatrix();
-		m = addToMatrix(fName, dataDir, m);
-		return m;
+		return addToMatrix(fName, dataDir, new LookupDataMatrix());
 	}
 	
 	public LookupDataMatrix addToMatrix(String fName, String dataDir, LookupDataMatrix m){

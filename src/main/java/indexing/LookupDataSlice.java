@@ -162,8 +162,7 @@ public class LookupDataSlice {
 	 * Space-separated, e.g. "chr1 0 100 200".
 	 */
 	public String getCoordinate() {
-		String c = fChr + " " + fStrand + " " + fStart + " " + fEnd;
-		return c;
+		return fChr + " " + fStrand + " " + fStart + " " + fEnd;
 	}
 
 	public int getNumSamples() {

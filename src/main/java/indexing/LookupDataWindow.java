@@ -287,7 +287,7 @@ public class LookupDataWindow implements Comparable<LookupDataWindow> {
 				}
 				// Bins whose weighted sum does not exceed padValue are not written at all.
 				if (binValue > padValue && binPos < lastBinPos) {
-					binValue /= (float)bDataPoints;
+					binValue /= bDataPoints;
 					dw.addValue(binPos, binValue);
 				}
 				

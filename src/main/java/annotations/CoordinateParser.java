@@ -57,9 +57,9 @@ public class CoordinateParser {
 				  
 				  int start = Integer.parseInt(coord[0]);
 				  int end = Integer.parseInt(coord[1]);
-				  int midpoint = (end-start)/2;
-				  int wStart = (start+midpoint) - window;
-				  int wEnd = (start+midpoint) + window;
+				  int halfLength = (end-start)/2;
+				  int wStart = (start+halfLength) - window;
+				  int wEnd = (start+halfLength) + window;
 				  
 				  gComponent c;
 				  if(window==0) {

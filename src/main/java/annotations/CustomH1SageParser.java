@@ -205,8 +205,8 @@ public class CustomH1SageParser {
 		for(gComponent tUnit: tUnit2Tag.keySet()) {
 			Vector<Integer> she16_counts = new Vector<Integer>();
 			Vector<Integer> she17_counts = new Vector<Integer>();
-			Vector<String> tags = tUnit2Tag.get(tUnit);
-			for(String tag: tags) {
+			Vector<String> tagKeys = tUnit2Tag.get(tUnit);
+			for(String tag: tagKeys) {
 				if(she16_data.get(tag)!=0) she16_counts.add(she16_data.get(tag));
 				if(she17_data.get(tag)!=0) she17_counts.add(she17_data.get(tag));
 			}

@@ -20,8 +20,8 @@ public class CustomHL60DataParser {
 	public CharBuffer iCb;
 	Vector<gComponent> active = new Vector<gComponent>(); // expressed genes with no neighbors or overlaps
 	Vector<gComponent> inactive = new Vector<gComponent>(); // non-expressed genes with no neighbors or overlaps
-	float activeExprMean = 0; // PLIER mean for active genes
-	float inactiveExprMean = 0; // PLIER mean for inactive genes
+	float activeExprSum = 0; // sum of PLIER values of active genes
+	float inactiveExprSum = 0; // sum of PLIER values of inactive genes
 	HashMap<gComponent, Float> eData = new HashMap<gComponent, Float>();
 	
 	public void readFile() {
@@ -76,11 +76,11 @@ public class CustomHL60DataParser {
 					String expr = pieces[6];
 					if (expr.equals("yes")) {
 						active.add(gene);
-						activeExprMean += eValue;
+						activeExprSum += eValue;
 					}
 					else if (expr.equals("no")) {
 						inactive.add(gene);
-						inactiveExprMean += eValue;
+						inactiveExprSum += eValue;
 					}
 					else {
 						System.err.println("Error: expect expression to be either 'yes' or 'no'; found " + expr);
@@ -95,8 +95,8 @@ public class CustomHL60DataParser {
 		}
 		System.out.println(map.entrySet().size() + " unique genome coordinates");
 		System.out.println(count + " pass the no-neighbor overlap constraint");
-		System.out.println(active.size() + " active genes; " + activeExprMean/active.size() + " plier mean");
-		System.out.println(inactive.size() + " inactive genes; " + inactiveExprMean/inactive.size() + " plier mean");
+		System.out.println(active.size() + " active genes; " + activeExprSum/active.size() + " plier mean");
+		System.out.println(inactive.size() + " inactive genes; " + inactiveExprSum/inactive.size() + " plier mean");
 	}
 	
 	// want to keep the longest of overlapping genes so we don't double count any expr data
@@ -120,8 +120,8 @@ public class CustomHL60DataParser {
 			gComponent g = overlaps.get(0);
 			if (g.getEnd()-g.getStart() < gene.getEnd()-gene.getStart()) {
 				Float v = genes.remove(g);
-				if (active.remove(g)) activeExprMean -= v;
-				if (inactive.remove(g)) inactiveExprMean -= v;
+				if (active.remove(g)) activeExprSum -= v;
+				if (inactive.remove(g)) inactiveExprSum -= v;
 				add = true;
 			}
 			else add = false;

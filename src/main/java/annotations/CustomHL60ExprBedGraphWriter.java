@@ -22,7 +22,7 @@ public class CustomHL60ExprBedGraphWriter {
 		try {
 			FileOutputStream fos = new FileOutputStream(new File(fn)); 
 			FileChannel oFc = fos.getChannel();
-			this.writeWigHeader(oFc, "exon array");
+			this.writeBedHeader(oFc, "exon array");
 			List<gComponent> genes = new ArrayList<gComponent>(eData.keySet());
 			Collections.sort(genes);
 			for (gComponent gene : genes) {
@@ -45,7 +45,7 @@ public class CustomHL60ExprBedGraphWriter {
 		}
 	}
 
-	public void writeWigHeader(FileChannel oFc, String sampleName) {
+	public void writeBedHeader(FileChannel oFc, String sampleName) {
         String s = "browser hide all\n" +
                    "browser pack knownGene ensGene refGene genscan multiz17way\n";
         s += "track name=\"" + sampleName + "\" ";

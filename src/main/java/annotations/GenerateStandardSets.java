@@ -188,15 +188,15 @@ public class GenerateStandardSets {
 	public void getTSSNoNeighbors(String org, int regionSize, int neighborWindow){
 		DataQuery q = new DataQuery();
 		
-		Vector<gComponent> refseqs = q.getTSSNoNeighbors(q.openConnection(org), regionSize, neighborWindow);
+		Vector<gComponent> tssRegions = q.getTSSNoNeighbors(q.openConnection(org), regionSize, neighborWindow);
 		
 		String fileRoot = PATH+org+"/"+"tss_"+org+"_"+regionSize+"_n"+neighborWindow;
 		GFFWriter writer = new GFFWriter();
 		
 		String fName;
-		if(refseqs!=null){
+		if(tssRegions!=null){
 			fName = fileRoot+".gff";
-			writer.write(fName, refseqs);
+			writer.write(fName, tssRegions);
 		}
 	}
 	

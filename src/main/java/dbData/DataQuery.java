@@ -112,32 +112,32 @@ public class DataQuery {
 	public HashMap<String, Vector<gComponent>> getCGIslicesPerTingDefn(Connection c, Integer regionSize){
 		Vector<gComponent> ts = getRefseqTranscripts(c);
 		HashMap<String, Vector<gComponent>> map = new HashMap<String, Vector<gComponent>>();
-		for(gComponent i: select(c, "SELECT chrom, chromStart, chromEnd, '+', name AS rid FROM cpgIslandExt", "CGI")){
+		for(gComponent cgi: select(c, "SELECT chrom, chromStart, chromEnd, '+', name AS rid FROM cpgIslandExt", "CGI")){
 			String key = null;
 			for(gComponent t: ts){
-				if(!t.getSeqName().equals(i.getSeqName())) continue;
+				if(!t.getSeqName().equals(cgi.getSeqName())) continue;
 				int tes = t.getStrand() == 0 ? t.getEnd() : t.getStart();
-				if(i.getStart() <= tss(t) && tss(t) <= i.getEnd()){
+				if(cgi.getStart() <= tss(t) && tss(t) <= cgi.getEnd()){
 					key = "promoter";
 					break;
 				}
-				if(i.getStart() <= tes && tes <= i.getEnd()){
+				if(cgi.getStart() <= tes && tes <= cgi.getEnd()){
 					key = "terminal";
 				}
-				else if(key == null && t.getStart() <= i.getStart() && i.getEnd() <= t.getEnd()){
+				else if(key == null && t.getStart() <= cgi.getStart() && cgi.getEnd() <= t.getEnd()){
 					key = "intragenic";
 				}
 			}
 			if(key == null) continue;
 			if(regionSize != null){
-				int mid = (i.getStart()+i.getEnd())/2;
-				i.setStart(mid-regionSize);
-				i.setEnd(mid+regionSize);
+				int mid = (cgi.getStart()+cgi.getEnd())/2;
+				cgi.setStart(mid-regionSize);
+				cgi.setEnd(mid+regionSize);
 			}
 			if(!map.containsKey(key)){
 				map.put(key, new Vector<gComponent>());
 			}
-			map.get(key).add(i);
+			map.get(key).add(cgi);
 		}
 		for(Vector<gComponent> v: map.values()){
 			Collections.sort(v);

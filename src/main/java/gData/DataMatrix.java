@@ -39,17 +39,17 @@ public class DataMatrix {
 		if (numSlices == 0) {
 			return;
 		}
-		DataSlice nS = this.getDataSlice(numSlices-1);
-		if (!s.getSampleNamesAsString().equals(nS.getSampleNamesAsString())) {
+		DataSlice lastSlice = this.getDataSlice(numSlices-1);
+		if (!s.getSampleNamesAsString().equals(lastSlice.getSampleNamesAsString())) {
 			System.err.println(this.getClass() + " Error:\n"
 					+ "new DataSlice being added has sample names " + s.getSampleNamesAsString()
-					+ ", but DataMatrix has sample names of " + nS.getSampleNamesAsString());
+					+ ", but DataMatrix has sample names of " + lastSlice.getSampleNamesAsString());
 			System.exit(1);
 		}
-		if (!s.getFileNamesAsString().equals(nS.getFileNamesAsString())) {
+		if (!s.getFileNamesAsString().equals(lastSlice.getFileNamesAsString())) {
 			System.err.println(this.getClass() + " Error:\n"
 					+ "new DataSlice being added has file names " + s.getFileNamesAsString()
-					+ ", but DataMatrix has file names of " + nS.getFileNamesAsString());
+					+ ", but DataMatrix has file names of " + lastSlice.getFileNamesAsString());
 			System.exit(1);
 		}
 		
@@ -281,14 +281,14 @@ public class DataMatrix {
 
 			// padding values for a feature are all the same, but the pad
 			//	value for the background needs to be normalized.
-			DataWindow temp = getDataWindow(sampleIndex, 0);
-			float padValue = temp.getPadValue();
+			DataWindow firstWindow = getDataWindow(sampleIndex, 0);
+			float padValue = firstWindow.getPadValue();
 			RegionStats s = null;
 			float nPadValue = padValue;
 			if (iStats != null) {
 				s = iStats.get(sampleIndex);
-				temp.normPadValue(normType, s);
-				nPadValue = temp.getNormPadValue();
+				firstWindow.normPadValue(normType, s);
+				nPadValue = firstWindow.getNormPadValue();
 			}
 			System.out.println("normalized pad value: " + nPadValue);
 			RegionStats stats = new RegionStats(this.getSampleNames().get(sampleIndex),  nPadValue);

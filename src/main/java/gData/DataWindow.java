@@ -70,7 +70,7 @@ public class DataWindow implements Comparable<DataWindow> {
 	
 	
 	public String getFileName() {return fFileName;}
-	public void setFileName(String sampleName) {fFileName = sampleName;}
+	public void setFileName(String fileName) {fFileName = fileName;}
 
 	public String getSampleName() {return fSampleName;}
 	public void setSampleName(String sampleName) {fSampleName = sampleName;}

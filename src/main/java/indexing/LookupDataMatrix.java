@@ -127,18 +127,18 @@ public class LookupDataMatrix {
 			fSlices.set(i, slice);
 	}
 	
-	// return the sample (row), feature (column)
-	public LookupDataWindow getWindow(int sampleIndex, int featureIndex){
+	// return the window of the sample in the slice
+	public LookupDataWindow getWindow(int sampleIndex, int sliceIndex){
 		LookupDataWindow w = null;
 		try{
-			LookupDataSlice ws = fSlices.get(featureIndex);
+			LookupDataSlice ws = fSlices.get(sliceIndex);
 			try{
 			w = ws.getWindow(sampleIndex);
 			} catch( java.lang.ArrayIndexOutOfBoundsException x) {
 				System.out.println("sample index " + sampleIndex + ": " + x);
 			}
 		} catch ( java.lang.ArrayIndexOutOfBoundsException x) {
-			System.out.println("feature index " + featureIndex + ": " + x);
+			System.out.println("feature index " + sliceIndex + ": " + x);
 		}
 		return w;
 	}

@@ -33,11 +33,11 @@ public class KMeansClusterMembers {
 		fParamAccess = new ParameterAccessor(fParam);
 	}
 
-	public void writeIds(List<DataMatrixCluster> clusters, String idFileName, int n, int k){
-		String oFn = idFileName.replace(".gff", "")+".b"+n+".k"+k+".byCluster";
+	public void writeIds(List<DataMatrixCluster> clusters, String regionsFileName, int n, int k){
+		String oFn = regionsFileName.replace(".gff", "")+".b"+n+".k"+k+".byCluster";
 		//parse all regions
 		GFFParser parser = new GFFParser();
-		Vector<gComponent> regions = parser.readFile(idFileName);
+		Vector<gComponent> regions = parser.readFile(regionsFileName);
 		int cId=0;
 		for (int cIndex=0; cIndex < clusters.size(); cIndex++){
 			try {

@@ -120,9 +120,9 @@ public class KMeansClustering {
 			List<Float> meanBinValues = mean_dw.getValues();
 			DataWindow dw = ds.getDataWindow(sIndex);
 			List<Float> sampleBinValues = dw.getValues();
-			for (int cIndex=0; cIndex< sampleBinValues.size(); cIndex++){
-					meanValues[sIndex*sampleBinValues.size()+cIndex] = meanBinValues.get(cIndex);
-					sampleValues[sIndex*sampleBinValues.size()+cIndex] = sampleBinValues.get(cIndex);
+			for (int bIndex=0; bIndex< sampleBinValues.size(); bIndex++){
+					meanValues[sIndex*sampleBinValues.size()+bIndex] = meanBinValues.get(bIndex);
+					sampleValues[sIndex*sampleBinValues.size()+bIndex] = sampleBinValues.get(bIndex);
 			}
 		}
 		//create paired data and calculate Spearman Correlation

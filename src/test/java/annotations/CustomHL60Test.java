@@ -71,10 +71,10 @@ public class CustomHL60Test extends TestCase {
 		CustomHL60DataParser p = new CustomHL60DataParser();
 		p.readFile();
 		assertEquals(0, p.getInactiveGenes().size());
-		assertEquals(0f, p.inactiveExprMean);
+		assertEquals(0f, p.inactiveExprSum);
 		assertEquals(1, p.getActiveGenes().size());
 		assertEquals("L", p.getActiveGenes().get(0).getAttributes().get("rid"));
-		assertEquals(6f, p.activeExprMean);
+		assertEquals(6f, p.activeExprSum);
 	}
 
 	public void testExprBedGraphWriterMain() throws Exception {

@@ -4,8 +4,8 @@
  * buildIndices pairs dataFiles[j] with indexFiles[j] and passes j to computeRegionStats, which
  * uses the same j to pick the stats and norm stats output files, so those parameter arrays must
  * line up by position. fStats and fNormStats are replaced for every sample, so after a run the
- * getters return only the last sample's stats. Configuration errors end the process with
- * System.exit(0).
+ * getters return only the last sample's stats. Settings errors found by Parameters end the process
+ * with System.exit(1), this class's own checks with System.exit(0).
  */
 package preProcessing;
 

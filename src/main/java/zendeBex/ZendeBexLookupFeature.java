@@ -60,8 +60,7 @@ public class ZendeBexLookupFeature extends LookupFeature {
 
 	public List<Float> computeValuesFromChannel(FileChannel iFc)   {		
 		int numValues = this.getValCount();
-		List<Float> values = null;
-		values = new Vector<Float>(numValues);
+		List<Float> values = new Vector<Float>(numValues);
 		
         try {
         	MappedByteBuffer bb  = iFc.map(FileChannel.MapMode.READ_ONLY, fStartOffset, fEndOffset-fStartOffset);
